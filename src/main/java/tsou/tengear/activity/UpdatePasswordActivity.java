@@ -1,0 +1,142 @@
+package tsou.tengear.activity;
+
+import android.app.Activity;
+import android.content.Context;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import org.apache.http.conn.ConnectTimeoutException;
+import org.apache.http.conn.HttpHostConnectException;
+
+import tsou.bean.User;
+import tsou.protocol.Protocol;
+import tsou.utils.MyPreference;
+
+public class UpdatePasswordActivity extends Activity implements View.OnClickListener,View.OnFocusChangeListener {
+
+    EditText old_Password,new_Password;
+    View unload_back;
+    Button update_login;
+    TextView userload_title;
+    Context context;
+    StringBuilder sBuilder;
+    String old_p,new_p;
+    private int loginCode;
+    private MyPreference mPreference;
+    
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.update_password);
+        context=this;
+        mPreference = new MyPreference(this);
+        init();
+    }
+    
+    private void init(){
+        userload_title = (TextView) findViewById(R.id.header_title);
+        unload_back = findViewById(R.id.header_btn_back);
+        findViewById(R.id.header_btn_extra).setVisibility(View.INVISIBLE);
+        old_Password = (EditText) findViewById(R.id.old_password);
+        new_Password = (EditText) findViewById(R.id.new_password);
+        update_login = (Button) findViewById(R.id.update_login);
+        
+        userload_title.setText(R.string.update_password);
+        
+        update_login.setOnClickListener(this);
+        unload_back.setOnClickListener(this);
+        old_Password.setOnFocusChangeListener(this);
+        new_Password.setOnFocusChangeListener(this);
+    }
+
+    @Override
+    public void onClick(View v) {
+        switch (v.getId()) {
+        case R.id.header_btn_back:
+            this.finish();
+            break;
+        case R.id.update_login:
+            update();
+            break;
+        }
+    }
+    
+    private void update() {
+        old_p = old_Password.getText().toString();
+        new_p = new_Password.getText().toString();
+        sBuilder = new StringBuilder();
+        sBuilder = new StringBuilder();
+        sBuilder.append("obj.password=");
+        sBuilder.append(old_p);
+        sBuilder.append("&password=");
+        sBuilder.append(new_p);
+        sBuilder.append("&uid=");
+        sBuilder.append(User.sUserId);
+        if (old_p.equals("")) {
+            old_Password.setError(context.getString(R.string.oldpromptPassword));
+            old_Password.setFocusable(true);
+        } else if (new_p.equals("")) {
+            new_Password.setError(context.getString(R.string.promptPassword));
+            new_Password.setFocusable(true);
+        } else {
+            new UpdatePW().execute();
+        }
+    }
+
+    @Override
+    public void onFocusChange(View v, boolean hasFocus) {
+      switch (v.getId()) {
+      case R.id.old_password:
+          if (hasFocus) {
+              old_Password.setHint("");
+          } else {
+              old_Password.setHint(R.string.old_password);
+          }
+        break;
+        case R.id.new_password:
+            if (hasFocus) {
+              new_Password.setHint("");
+          } else {
+            new_Password.setHint(R.string.new_password);
+          }
+          break;
+      }
+    }
+
+    public class UpdatePW extends AsyncTask<Void, Void, Void> {
+
+        @Override
+        protected Void doInBackground(Void... params) {
+            try {
+                String returns = Protocol.getInstance(UpdatePasswordActivity.this)
+                        .getJsonData("User_Pass?" + sBuilder);
+                loginCode = Integer.parseInt(returns);
+            } catch (HttpHostConnectException e) {
+                e.printStackTrace();
+            } catch (ConnectTimeoutException e) {
+                e.printStackTrace();
+            }
+            return null;
+        }
+
+        @Override
+        protected void onPostExecute(Void result) {
+            if (loginCode == 0) {
+                old_Password.requestFocus();
+                old_Password.setFocusable(true);
+                old_Password.setError(getString(R.string.old_password_error));
+            } else if (loginCode == -1) {
+                old_Password.setError(getString(R.string.promptPwState));
+            } else {
+                Toast.makeText(context, R.string.succeed, Toast.LENGTH_SHORT).show();
+                mPreference.editor.putString("passWord", new_p);
+                finish();
+            }
+        }
+    }
+}

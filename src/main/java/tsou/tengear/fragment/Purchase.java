@@ -1,0 +1,146 @@
+package tsou.tengear.fragment;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Adapter;
+import android.widget.AdapterView;
+import android.widget.HeaderViewListAdapter;
+
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import tsou.activity.adapter.NeedsListAdapter;
+import tsou.bean.NeedBean;
+import tsou.constant.NETWORK_CONST;
+import tsou.tengear.activity.NeedMainActivity;
+import tsou.tengear.activity.R;
+import tsou.tengear.activity.WebMessage;
+import tsou.widget.listview.XListView;
+
+/**
+ * Same list as Provider but for needs of type 2. Pages come only from load-more.
+ */
+public class Purchase extends BaseFragment implements XListView.IXListViewListener, AdapterView.OnItemClickListener  {
+	List<NeedBean> mListData = new ArrayList<NeedBean>();
+	private NeedsListAdapter mListAdapter;
+	XListView mListview;
+	NeedMainActivity mContext;
+	DataGetLoader getLoader;
+	/**
+	 * Sent as the type query parameter; Provider uses 1 against the same endpoint.
+	 */
+	int mLoadType = 2;
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		// The host must be a NeedMainActivity or this cast throws. Its fields feed the request and
+		// the item clicks.
+		mContext = (NeedMainActivity) getActivity();
+	}
+
+	@Override
+	public View onCreateView(LayoutInflater inflater, ViewGroup container,
+			Bundle savedInstanceState) {
+		View v = inflater.inflate(R.layout.purchase, container, false);
+		mListview = (XListView) v.findViewById(R.id.listView);
+		return v;
+	}
+	/**
+	 * A new loader is needed per request, since an AsyncTask runs only once.
+	 */
+	void initLoader() {
+		getLoader = new DataGetLoader(new DataGetLoader.CallBack() {
+			
+			@Override
+			public void setData(String result) {
+				try {
+					Gson _gson = new Gson();
+					List<NeedBean> _list = _gson
+							.fromJson(
+									result,
+									new TypeToken<List<NeedBean>>() {
+									}
+											.getType());
+					// An empty page changes nothing in the list but still counts as a successful
+					// load.
+					if (_list.size() > 0) {
+						if(mListAdapter == null){
+							mListAdapter = new NeedsListAdapter();
+							mListview.setAdapter(mListAdapter);
+						}else {
+							mListAdapter.addData(_list);
+						}
+					}
+					mListview.stopLoadMore(true);
+				} catch (Exception e) {
+					// A parse error, such as a response that is not an array, marks the load as
+					// failed.
+					mListview.stopLoadMore(false);
+				}
+			}
+		});
+	}
+	
+	@Override
+	public void onActivityCreated(Bundle savedInstanceState) {
+		super.onActivityCreated(savedInstanceState);
+		mListview.setPullLoadEnable(true);
+		 mListview.setPullRefreshEnable(false);
+		mListview.setXListViewListener(this);
+		mListview.setOnItemClickListener(this);
+		// 初始刷新一次
+		mListview.startLoad();
+		if(mListAdapter == null){
+			mListAdapter = new NeedsListAdapter();
+			mListview.setAdapter(mListAdapter);
+		}
+		
+	}
+	@Override
+	public void onItemClick(AdapterView<?> parent, View view, int position,
+			long id) {
+		XListView listView = (XListView)parent;
+		int headerViewsCount = listView.getHeaderViewsCount();
+		// Header rows are counted in position, so they are removed to index the adapter.
+		final int location = position-headerViewsCount;
+		
+		if(location >= 0 && location < listView.getCount()) {
+			final Adapter adapter = parent.getAdapter();
+			Adapter wrappedAdapter;
+			// With headers present the adapter is wrapped and must be unwrapped to get NeedBean
+			// items.
+			if(adapter instanceof HeaderViewListAdapter) {
+				wrappedAdapter = ((HeaderViewListAdapter) adapter).getWrappedAdapter();
+			} else {
+				wrappedAdapter = adapter;
+			}
+			final NeedBean _data1 = (NeedBean) wrappedAdapter.getItem(location);
+			Intent _item = new Intent();
+			_item.putExtra("Id", _data1.getId());
+			_item.putExtra("Type", mContext.mTitle);
+			_item.putExtra("TypeId", mContext.mTypeId);
+			_item.putExtra("HeaderTitle",  mContext.mTitle);
+			_item.putExtra("RequestStr", "Needs");
+			_item.setClass(mContext, WebMessage.class);
+			mContext.startActivity(_item);
+		}
+	}
+	@Override
+	public void onRefresh() {
+
+	}
+
+	@Override
+	public void onLoadMore() {
+		initLoader();
+		// Example: mId 5 and page 3 give Needs_List?id=5&type=2&page=3.
+		getLoader.execute(NETWORK_CONST.port_serve+"Needs_List?id="+mContext.mId+"&type="+mLoadType+"&page="+mListview.getNextPageIndex());
+	}
+
+}

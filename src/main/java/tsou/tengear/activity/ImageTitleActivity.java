@@ -201,6 +201,7 @@ AdapterView.OnItemClickListener {
 		mListView.setXListViewListener(this);
 		mListView.setOnItemClickListener(this);
 		mListAdapter = new ImageTitleAdapter(this, getWindowManager());
+		mListView.addHeaderView(mBannerGallery);
 		mListView.setAdapter(mListAdapter);
 		mListView.startLoad();
 	}

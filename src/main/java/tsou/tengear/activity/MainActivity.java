@@ -94,7 +94,7 @@ public class MainActivity extends TabActivity {
 		mTabSpacHome = sTabHost.newTabSpec(TAB_ID_HOME).setIndicator(mTabs[0])
 				.setContent(new Intent(this, HomeActivity.class));
 		mTabSpacPersonal = sTabHost.newTabSpec(TAB_ID_PERSONAL)
-				.setIndicator(mTabs[1])
+				.setIndicator(mTabs[2])
 				.setContent(new Intent(this, MainPersonalCenterActivity.class));
 		Intent intent = new Intent(this, LoadOrRegister.class);
 
@@ -103,11 +103,11 @@ public class MainActivity extends TabActivity {
 		// Uses the same tab id as mTabSpacPersonal. addTabSpecs adds exactly one of the two,
 		// chosen by login state.
 		mTabSpacRegister = sTabHost.newTabSpec(TAB_ID_PERSONAL)
-				.setIndicator(mTabs[1]).setContent(intent);
+				.setIndicator(mTabs[2]).setContent(intent);
 		if (CONST.HAS_MAP) {
 			// TabId:nearby
 			mTabSpacNearby = sTabHost.newTabSpec(TAB_ID_NEARBY)
-					.setIndicator(mTabs[2])
+					.setIndicator(mTabs[1])
 					.setContent(new Intent(this, BaiduMapActivity.class));
 
 		} else {
@@ -116,14 +116,14 @@ public class MainActivity extends TabActivity {
 			Intent loginIntent = new Intent(this, LoadOrRegister.class);
 			loginIntent.putExtra("Sign", "Comment");
 			mLoginTab = sTabHost.newTabSpec(TAB_ID_NEARBY)
-					.setIndicator(mTabs[2]).setContent(loginIntent);
+					.setIndicator(mTabs[1]).setContent(loginIntent);
 			// MyCommentsListActivity跳转过来需要传值的Intent
 			Intent commentsIntent = new Intent(this,
 					MyCommentsListActivity.class);
 			commentsIntent.putExtra("RequestStrList", "NewsDis_Local?");
 			commentsIntent.putExtra("no_back", "no_back");
 			mTabSpacNearby = sTabHost.newTabSpec(TAB_ID_NEARBY)
-					.setIndicator(mTabs[2])
+					.setIndicator(mTabs[1])
 					.setContent(new Intent(this, BaiduMapActivity.class));
 		}
 

@@ -143,6 +143,13 @@ public class MainHomeHandActivity extends Activity implements
 		mListAdapter = new ChannelAdapter(MainHomeHandActivity.this);
 		mListView.setAdapter(mListAdapter);
 
+		// 广告
+		mAdvTitle = (TextView) findViewById(R.id.advertiTitle);
+		mPointIndicator = (PointIndicator) findViewById(R.id.indicator);
+		mBannerGallery = (BannerGallery) findViewById(R.id.gallery);
+		mAdvAdapter = new BannerItemAdapter(this);
+		mBannerGallery.setAdapter(mAdvAdapter);
+
 		// 首页图标Grid
 		mGridAdapter = new GridAdapter[GRID_RES_ID.length];
 		for (int i = 0; i < mGridAdapter.length; i++) {

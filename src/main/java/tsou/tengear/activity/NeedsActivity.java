@@ -219,6 +219,7 @@ public class NeedsActivity extends FragmentActivity implements XListView.IXListV
 		
 	
 		mListAdapter = new NeedsAdapter();
+		mListView.addHeaderView(mBannerGallery);
 		mListView.setAdapter(mListAdapter);
 		
 		mListView.startLoad();

@@ -29,6 +29,7 @@ public class TsouApplication extends Application {
         CONST.DB_NAME = "TSOUDB" + CONST.CID;
         DataCacheManager.ADVERTISING_DATA = "advertisingdata"+CONST.CID;
         DataCacheManager.CHANNEL_DATA = "channeldata"+CONST.CID;
+        DataCacheManager.init(this);
         NETWORK_CONST.port_serve = getResources().getString(R.string.server_url);
         CONST.IS_FIXED_WEATHER_CITY = Boolean.valueOf(getResources().getString(R.string.is_fixed_weather_city));
         CONST.HAS_ADVERTISEMENT = Boolean.valueOf(getResources().getString(R.string.has_advertisement));

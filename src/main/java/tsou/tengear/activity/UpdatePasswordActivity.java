@@ -134,7 +134,7 @@ public class UpdatePasswordActivity extends Activity implements View.OnClickList
                 old_Password.setError(getString(R.string.promptPwState));
             } else {
                 Toast.makeText(context, R.string.succeed, Toast.LENGTH_SHORT).show();
-                mPreference.editor.putString("passWord", new_p);
+                mPreference.editor.putString("passWord", new_p).commit();
                 finish();
             }
         }

@@ -1,0 +1,56 @@
+package tsou.tengear;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import appserver.AppServer;
+
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+
+import tsou.bean.User;
+
+/**
+ * Starts the server stand-in for each test and points the JVM's HTTP proxy at it, so the app's own
+ * URLs (http://appserver.example/...) reach it.
+ */
+@RunWith(TengearTestRunner.class)
+public abstract class AppTestCase {
+	protected AppServer server;
+
+	@Before
+	public void startServer() {
+		server = AppServer.start(0);
+		System.setProperty("http.proxyHost", "127.0.0.1");
+		System.setProperty("http.proxyPort", String.valueOf(server.port()));
+		User.sUserId = null;
+	}
+
+	@After
+	public void stopServer() {
+		server.stop();
+	}
+
+	/** Runs the main looper until cond holds; the app's tasks run on real threads. */
+	public static void waitFor(BooleanSupplier cond) {
+		long end = System.currentTimeMillis() + 15000;
+		while (true) {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (cond.getAsBoolean()) {
+				return;
+			}
+			if (System.currentTimeMillis() > end) {
+				throw new AssertionError("timed out");
+			}
+			try {
+				Thread.sleep(20);
+			} catch (InterruptedException e) {
+				throw new AssertionError(e);
+			}
+		}
+	}
+}

@@ -34,6 +34,9 @@ public class DataCacheManager {
 	}
 
 	public static void init(Context context) {
+		if (sInstance != null) {
+			sInstance.mHelper.close();
+		}
 		sInstance = new DataCacheManager(context.getApplicationContext());
 	}
 

@@ -145,8 +145,8 @@ public class ShowListAdapter extends BaseAdapter {
 
 		// logo is appended to a fixed server path. On completion the bitmap is rescaled to exactly
 		// width x height before display.
-		ImageLoader.getInstance().loadImage(
-				"http://appserver.example/MobiSoftManage/upload/" + logo, size,
+		ImageLoader.getInstance().displayImage(
+				"http://appserver.example/MobiSoftManage/upload/" + logo, img,
 				new SimpleImageLoadingListener() {
 					@Override
 					public void onLoadingComplete(String imageUri,

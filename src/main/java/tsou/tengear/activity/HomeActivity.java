@@ -85,8 +85,8 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
         // wide and (int)(1280*0.16) = 204 px high.
         final int gridCellWidth = (int)((mScreenWidth/4)*SCALE);
         final ImageSize size = new ImageSize(gridCellWidth*IMG_SCALE[index],(int)(mScreenHeight*0.16f));
-        mImageLoader.loadImage("http://appserver.example/MobiSoftManage/upload/"+bean.getLogo(),
-                mOptions,
+        mImageLoader.displayImage("http://appserver.example/MobiSoftManage/upload/"+bean.getLogo(),
+                mImageChilds[index], mOptions,
                 new SimpleImageLoadingListener(){
             @Override
             public void onLoadingComplete(String imageUri, android.view.View view, android.graphics.Bitmap loadedImage) {

@@ -143,7 +143,8 @@ implements View.OnClickListener,ViewPager.OnPageChangeListener,RadioGroup.OnChec
     }
     @Override
     public void onPageSelected(int arg0) {
-        // Swiping only recolors the buttons. The checked radio button is not changed here.
+        // A swipe checks the page's radio button too, so tapping the other one switches back.
+        mGroup.check(arg0 == 0 ? R.id.rb1 : R.id.rb2);
         if (arg0 == 0) {
             ((RadioButton)mGroup.getChildAt(0)).setTextColor(0xFF7C412C);
             ((RadioButton)mGroup.getChildAt(2)).setTextColor(0xFF808080);

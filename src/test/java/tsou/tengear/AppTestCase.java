@@ -2,17 +2,27 @@ package tsou.tengear;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
 
 import appserver.AppServer;
 
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 
+import tsou.bean.ChannelBean;
 import tsou.bean.User;
+import tsou.protocol.Protocol;
+import tsou.tengear.activity.Skip;
 
 /**
  * Starts the server stand-in for each test and points the JVM's HTTP proxy at it, so the app's own
@@ -33,6 +43,19 @@ public abstract class AppTestCase {
 	@After
 	public void stopServer() {
 		server.stop();
+	}
+
+	/** The screen that Skip opens for top channel chid, as the home screens open it. */
+	public static Intent skip(String chid) throws Exception {
+		List<ChannelBean> list = new Gson().fromJson(Protocol.getInstance(null).getJsonData("Channel_List?cid=1"),
+				new TypeToken<List<ChannelBean>>() {}.getType());
+		Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+		for (ChannelBean c : list) {
+			if (c.getChid().equals(chid)) {
+				Skip.skipActivity(from, c);
+			}
+		}
+		return shadowOf(from).getNextStartedActivity();
 	}
 
 	/** Runs the main looper until cond holds; the app's tasks run on real threads. */

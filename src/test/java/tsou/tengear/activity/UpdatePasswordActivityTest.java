@@ -1,0 +1,58 @@
+package tsou.tengear.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+
+import android.widget.EditText;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
+
+import tsou.bean.User;
+import tsou.tengear.AppTestCase;
+import tsou.utils.MyPreference;
+
+public class UpdatePasswordActivityTest extends AppTestCase {
+	private UpdatePasswordActivity a;
+	private EditText oldPw, newPw;
+
+	private void open() {
+		User.sUserId = "1";
+		a = Robolectric.buildActivity(UpdatePasswordActivity.class).setup().get();
+		oldPw = (EditText) a.findViewById(R.id.old_password);
+		newPw = (EditText) a.findViewById(R.id.new_password);
+	}
+
+	private String error(EditText e) {
+		return e.getError() == null ? null : e.getError().toString();
+	}
+
+	@Test
+	public void emptyFieldsAndAWrongOldPassword() {
+		open();
+		a.findViewById(R.id.update_login).performClick();
+		assertEquals(a.getString(R.string.oldpromptPassword), error(oldPw));
+		oldPw.setText("111111");
+		a.findViewById(R.id.update_login).performClick();
+		assertEquals(a.getString(R.string.promptPassword), error(newPw));
+		newPw.setText("888888");
+		a.findViewById(R.id.update_login).performClick();
+		waitFor(() -> a.getString(R.string.old_password_error).equals(error(oldPw)));
+		assertEquals("123456", server.users.get(0).get("password"));
+		assertFalse(a.isFinishing());
+	}
+
+	/** Issue 8: the new password was put into MyPreference's editor and never committed. */
+	@Test
+	public void changeIsStoredAndRemembered() {
+		open();
+		oldPw.setText("123456");
+		newPw.setText("888888");
+		a.findViewById(R.id.update_login).performClick();
+		waitFor(a::isFinishing);
+		assertEquals(a.getString(R.string.succeed), ShadowToast.getTextOfLatestToast());
+		assertEquals("888888", server.users.get(0).get("password"));
+		assertEquals("888888", new MyPreference(a).preferences.getString("passWord", ""));
+	}
+}

@@ -1,5 +1,7 @@
 package tsou.tengear;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -22,8 +24,9 @@ public class AppStart extends AppTestCase {
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		final HomeActivity home = (HomeActivity) main.getLocalActivityManager().getActivity(
 				MainActivity.TAB_ID_HOME);
-		waitFor(() -> ((ImageView) home.findViewById(R.id.imageView7)).getDrawable() != null
-				&& home.findViewById(R.id.bottom_img2).hasOnClickListeners());
+		// until the last slot holds the server's picture, not the layout's placeholder
+		waitFor(() -> shadowOf(((ImageView) home.findViewById(R.id.imageView7)).getDrawable())
+				.getCreatedFromResId() == -1 && home.findViewById(R.id.bottom_img2).hasOnClickListeners());
 		System.out.println("== " + main.getString(R.string.app_name) + ": "
 				+ main.getTabHost().getCurrentTabTag());
 		print(main.getWindow().getDecorView(), "");

@@ -595,9 +595,10 @@ public class MainHomeLifeActivity extends Activity implements View.OnClickListen
 				//搞定子栏目和最后分类的东东
 				handleChannelData();
 				break;
-			// Here only the server fetch starts. The grid is filled on MSG_CHANNEL_END, after a
-			// server response passes preHandleChannelData.
+			// Cached channels are shown first, then fresh ones are requested; a server reply that
+			// differs fills the grid and sections again on MSG_CHANNEL_END.
 			case MSG_CACHE_CHANNEL_END:
+				handleChannelData();
 				getChannelDataFromServer();
 				break;
 			case MSG_ADV_END:
@@ -611,6 +612,7 @@ public class MainHomeLifeActivity extends Activity implements View.OnClickListen
 				break;
 			case CHNL_CHILD1:
 				if (msgList != null && msgList.size() > 0) {
+					img1_list.removeAllViews();
 					for (CompanyImageBean channelBean : msgList) {
 						TextView t = new TextView(mContext);
 						TextAdapter tAdapter = new TextAdapter(mContext,t);
@@ -638,6 +640,7 @@ public class MainHomeLifeActivity extends Activity implements View.OnClickListen
 						adapters[i] = new GridRoundAdapter(mContext,imgs[i]);
 						adapters[i].setChannelBean(msgList.get(i),i);
 					}
+					title3_container.removeAllViews();
 					title3_container.addView(v);
 				}
 				break;
@@ -654,6 +657,7 @@ public class MainHomeLifeActivity extends Activity implements View.OnClickListen
 						adapters[i] = new GridRoundAdapter(mContext,imgs[i]);
 						adapters[i].setChannelBean(msgList.get(i),i);
 					}
+					title4_container.removeAllViews();
 					title4_container.addView(v);
 				}
 				break;

@@ -36,7 +36,8 @@ public class WebMessage extends Activity {
 		mRequestStr = intent.getStringExtra("RequestStr");
 
 		mTvHeaderTitle = (TextView) findViewById(R.id.header_title);
-		mTvHeaderTitle.setText(intent.getStringExtra("HeaderTitle"));
+		mTvHeaderTitle.setText(intent.hasExtra("HeaderTitle") ? intent.getStringExtra("HeaderTitle")
+				: intent.getStringExtra("Title"));
 		mBtnHeaderBack = findViewById(R.id.header_btn_back);
 		mBtnHeaderBack.setOnClickListener(new View.OnClickListener() {
 			@Override

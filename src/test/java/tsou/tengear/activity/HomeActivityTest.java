@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.widget.ImageView;
+import android.widget.TextView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -42,6 +43,8 @@ public class HomeActivityTest extends AppTestCase {
 			assertEquals("Pro", i.getStringExtra("RequestStr"));
 			assertEquals(ids[k], i.getStringExtra("Id"));
 		}
+		WebMessage page = Robolectric.buildActivity(WebMessage.class, i).setup().get();
+		assertEquals("商丘特产3号", ((TextView) page.findViewById(R.id.header_title)).getText().toString());
 	}
 
 	@Test

@@ -27,6 +27,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import tsou.bean.AdvertisingBean;
 import tsou.bean.User;
 import tsou.datacache.DataCacheManager;
+import tsou.protocol.Protocol;
 import tsou.tengear.AppTestCase;
 
 public class MainHomeLifeActivityTest extends AppTestCase {
@@ -83,6 +84,41 @@ public class MainHomeLifeActivityTest extends AppTestCase {
 		i = shadowOf(a).getNextStartedActivity();
 		assertEquals(WebMessage.class.getName(), i.getComponent().getClassName());
 		assertEquals("1030", i.getStringExtra("Id"));
+	}
+
+	/** The last rows of the sections that add rows: img1_list's last title, title3's and title4's last cells. */
+	private static String sections(android.app.Activity a) {
+		ViewGroup list1 = (ViewGroup) a.findViewById(R.id.img1_list);
+		ViewGroup box3 = (ViewGroup) a.findViewById(R.id.title3_container);
+		ViewGroup box4 = (ViewGroup) a.findViewById(R.id.title4_container);
+		if (list1.getChildCount() == 0 || box3.getChildCount() == 0 || box4.getChildCount() == 0) {
+			return "";
+		}
+		return ((TextView) list1.getChildAt(list1.getChildCount() - 1)).getText() + " "
+				+ cells(box3.getChildAt(box3.getChildCount() - 1), 4) + " "
+				+ cells(box4.getChildAt(box4.getChildCount() - 1), 4);
+	}
+
+	/** The next start shows the cached channels; an answer other than the cache fills the sections anew, once. */
+	@Test
+	public void cachedChannelsShowAndAChangedAnswerReplacesTheSections() throws Exception {
+		final String rows = "古城随笔4 垛子羊肉,水激馍,烧鸡,麻花, 芒砀山,商丘古城,日月湖,燧皇陵,";
+		final MainHomeLifeActivity first = start();
+		waitFor(() -> sections(first).equals(rows));
+		final MainHomeLifeActivity next = start();
+		waitFor(() -> sections(next).equals(rows));
+		assertEquals("商丘新闻,魅力商丘,特色产品,商家黄页,团购,展会活动,供求信息,便民服务,",
+				cells(next.findViewById(R.id.channel_container), 8));
+
+		// The cache holds the sections' channels in another order than the server's answer.
+		String answer = Protocol.getInstance(null).getJsonData("Channel_List?cid=1");
+		DataCacheManager.getInstance().saveCacheStr(DataCacheManager.CHANNEL_DATA, answer.replace("\"109\"", "\"x\"")
+				.replace("\"111\"", "\"109\"").replace("\"112\"", "\"111\"").replace("\"x\"", "\"112\""));
+		final MainHomeLifeActivity changed = start();
+		waitFor(() -> sections(changed).equals(rows));
+		assertEquals(4, ((ViewGroup) changed.findViewById(R.id.img1_list)).getChildCount());
+		assertEquals(1, ((ViewGroup) changed.findViewById(R.id.title3_container)).getChildCount());
+		assertEquals(1, ((ViewGroup) changed.findViewById(R.id.title4_container)).getChildCount());
 	}
 
 	private static String advert(MainHomeLifeActivity a) {

@@ -6,6 +6,7 @@ import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.Calendar;
 import java.util.Formatter;
 import java.util.Locale;
@@ -138,7 +139,11 @@ public class HelpClass {
 		} else {
 			strBuffer.append(_minute);
 		}
-		strBuffer.append(_second);
+		if (_second < 10) {
+			strBuffer.append(0).append(_second);
+		} else {
+			strBuffer.append(_second);
+		}
 		return strBuffer.toString();
 	}
 	
@@ -154,8 +159,9 @@ public class HelpClass {
 					* Math.cos(((lat1 + lat2) / 2) * PI / 180) / 180;
 		y = (lat2 - lat1) * PI * R / 180;
 		distance = Math.hypot(x, y)/1000;
-		DecimalFormat df = new DecimalFormat("0.00");
-		// Rounded to two decimals by formatting to text and parsing back.
+		// Rounded to two decimals by formatting to text and parsing back, with a decimal point in
+		// every locale.
+		DecimalFormat df = new DecimalFormat("0.00", new DecimalFormatSymbols(Locale.US));
 		return Double.valueOf(df.format(distance).toString()).doubleValue();
 	}
 }

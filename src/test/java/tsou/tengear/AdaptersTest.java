@@ -69,10 +69,10 @@ public class AdaptersTest extends AppTestCase {
 		m.setData(beans("[{uid:'zhangsan',content:'你好',regtime:'2014-06-17'},{content:'再见',regtime:'2014-06-16'}]",
 				new TypeToken<List<MainMessageListBean>>() {}));
 		row = m.getView(0, null, parent);
-		assertEquals("你好 zhangsan 2014-06-17", text(row, R.id.mainmessage_list_style_title) + " "
+		assertEquals("你好 2014-06-17 zhangsan", text(row, R.id.mainmessage_list_style_title) + " "
 				+ text(row, R.id.mainmessage_list_style_date) + " " + text(row, R.id.mainmessage_list_style_userName));
 		row = m.getView(1, row, parent); // no uid: the recycled row's uid is cleared
-		assertEquals("再见  2014-06-16", text(row, R.id.mainmessage_list_style_title) + " "
+		assertEquals("再见 2014-06-16 ", text(row, R.id.mainmessage_list_style_title) + " "
 				+ text(row, R.id.mainmessage_list_style_date) + " " + text(row, R.id.mainmessage_list_style_userName));
 	}
 

@@ -10,18 +10,27 @@ import appserver.AppServer;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
+import com.sun.net.httpserver.HttpServer;
 
+import java.io.IOException;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.nio.charset.StandardCharsets;
 import java.util.List;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.util.ReflectionHelpers;
 
 import tsou.bean.ChannelBean;
 import tsou.bean.User;
 import tsou.protocol.Protocol;
+import tsou.task.TaskManager;
 import tsou.tengear.activity.Skip;
 
 /**
@@ -31,6 +40,7 @@ import tsou.tengear.activity.Skip;
 @RunWith(TengearTestRunner.class)
 public abstract class AppTestCase {
 	protected AppServer server;
+	private HttpServer mOther;
 
 	@Before
 	public void startServer() {
@@ -42,7 +52,33 @@ public abstract class AppTestCase {
 
 	@After
 	public void stopServer() {
+		// The app's tasks end first, so none reaches into the next test's start.
+		ThreadPoolExecutor tasks = ReflectionHelpers.getField(TaskManager.getInstance(), "mExecutor");
+		waitFor(() -> tasks.getActiveCount() == 0 && tasks.getQueue().isEmpty());
 		server.stop();
+		if (mOther != null) {
+			mOther.stop(0);
+		}
+	}
+
+	/** Points the app at a port that refuses connections, as an unreachable server does. */
+	public static void unreachable() throws IOException {
+		try (ServerSocket dead = new ServerSocket(0)) {
+			System.setProperty("http.proxyPort", String.valueOf(dead.getLocalPort()));
+		}
+	}
+
+	/** Points the app at a server that answers every request with body, as a login portal does. */
+	protected void answerAllWith(String body) throws IOException {
+		mOther = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+		mOther.createContext("/", ex -> {
+			byte[] b = body.getBytes(StandardCharsets.UTF_8);
+			ex.sendResponseHeaders(200, b.length);
+			ex.getResponseBody().write(b);
+			ex.close();
+		});
+		mOther.start();
+		System.setProperty("http.proxyPort", String.valueOf(mOther.getAddress().getPort()));
 	}
 
 	/** The screen that Skip opens for top channel chid, as the home screens open it. */

@@ -4,6 +4,7 @@ import static org.junit.Assert.*;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 import java.util.concurrent.Semaphore;
 
 import org.junit.Test;
@@ -25,6 +26,13 @@ public class RulesTest {
 		assertFalse(HelpClass.isEqual(null, "a") || HelpClass.isEqual("a", null) || HelpClass.isEqual("a", "b"));
 		assertEquals(111.2, HelpClass.distance(0, 0, 0, 1), 0.001);
 		assertEquals(0, HelpClass.distance(34.41, 115.65, 34.41, 115.65), 0);
+		Locale locale = Locale.getDefault();
+		Locale.setDefault(Locale.GERMANY); // writes 111,20
+		try {
+			assertEquals(111.2, HelpClass.distance(0, 0, 0, 1), 0.001);
+		} finally {
+			Locale.setDefault(locale);
+		}
 		assertEquals("1:02:05", HelpClass.stringForTime(3725000));
 		assertEquals("01:05", HelpClass.stringForTime(65000));
 		assertEquals("01:02:05", HelpClass.getFormatedTime(3725));

@@ -119,13 +119,11 @@ public class ImageTitleAdapter extends BaseAdapter {
 			double lng1;
 			double lat2;
 			double lng2;
-			// Stays -1 when either coordinate is missing; otherwise it holds the distance from the
-			// current Gps position.
+			// Stays -1 when either coordinate is missing or no number, as an empty one from the
+			// server is; otherwise it holds the distance from the current Gps position.
 			double i = -1;
 				 if (!((data.getMaplat() == null) || (data.getMaplng() == null))) {
-					
-					// Double.valueOf throws NumberFormatException when a coordinate string is not
-					// a number.
+					try {
 					lat1 = Double.valueOf(data.getMaplat()).doubleValue();
 					lng1 = Double.valueOf(data.getMaplng()).doubleValue();
 					lat2 = Gps.sLatitude;
@@ -133,7 +131,8 @@ public class ImageTitleAdapter extends BaseAdapter {
 
 					
 					i = HelpClass.distance(lat1, lng1, lat2, lng2);
-				
+					} catch (NumberFormatException e) {
+					}
 				}
 		String image_url=data.getLogo();
 				LoadImageUtils.loadImg(image_url, holder.mainlist_img);

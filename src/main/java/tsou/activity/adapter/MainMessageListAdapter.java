@@ -96,14 +96,14 @@ public class MainMessageListAdapter extends BaseAdapter {
         holder.title.setText(tilteStr);
         // A null or empty uid shows empty text instead of the uid.
         if(mDataList.get(position).getUid() == null || mDataList.get(position).getUid().equals("")){
-        	 holder.date.setText("");
+        	 holder.nickname.setText("");
         }
         else {
-        	 holder.date.setText(mDataList.get(position).getUid());
+        	 holder.nickname.setText(mDataList.get(position).getUid());
 		}
        
-        // The view held as nickname shows getRegtime, and the one held as date shows the uid.
-        holder.nickname.setText(mDataList.get(position).getRegtime());
+        // The user-name view shows the uid, and the date view the registration time.
+        holder.date.setText(mDataList.get(position).getRegtime());
        
         
 		return convertView;

@@ -1,6 +1,7 @@
 package tsou.tengear.activity;
 
 import android.app.Activity;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -82,7 +83,8 @@ public class BBSReport extends Activity {
 		}
 		Utils.onCreateDialog(this);
 		TaskManager.getInstance().submit(new SendTask(Task.TASK_PRIORITY_HEIGHT, "Feedback_Add?obj.cid=" + CONST.CID
-				+ "&obj.content=" + content + "&obj.contact=" + mEtContact.getText().toString().trim()));
+				+ "&obj.content=" + Uri.encode(content) + "&obj.contact="
+				+ Uri.encode(mEtContact.getText().toString().trim())));
 	}
 
 	class SendTask extends Task {

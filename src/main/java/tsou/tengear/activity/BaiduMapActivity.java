@@ -2,6 +2,7 @@ package tsou.tengear.activity;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -56,7 +57,7 @@ public class BaiduMapActivity extends Activity implements AdapterView.OnItemClic
 		String distance = getIntent().getStringExtra("SearchDistance");
 		mUrl = "Company_List?lat=" + Gps.sLatitude + "&lng=" + Gps.sLongitude + "&size=20&page=0";
 		if (word != null) {
-			mUrl += "&str=" + word;
+			mUrl += "&str=" + Uri.encode(word);
 		}
 		if (distance != null) {
 			mUrl += "&distance=" + distance;

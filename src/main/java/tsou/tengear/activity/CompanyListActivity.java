@@ -15,6 +15,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.google.gson.reflect.TypeToken;
 
 import java.lang.reflect.Type;
@@ -251,13 +252,14 @@ public class CompanyListActivity extends Activity implements XListView.IXListVie
                 }
                 
             } catch (HttpHostConnectException e) {
-                // Connection errors only clear the flag here. No message is sent, so no toast
-                // appears and this task does not stop the list's loading state.
-                mIsGettingData = false;
+                // A failed connection or a reply that is no list ends the load as a failure.
+                mHandler.sendEmptyMessage(MSG_GET_DATA_FAIL);
                 e.printStackTrace();
             }catch (ConnectTimeoutException e) {
-                mIsGettingData = false;
+                mHandler.sendEmptyMessage(MSG_GET_DATA_FAIL);
                 e.printStackTrace();
+            }catch (JsonParseException e) {
+                mHandler.sendEmptyMessage(MSG_GET_DATA_FAIL);
             }
         }
         

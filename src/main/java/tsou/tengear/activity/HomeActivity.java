@@ -106,7 +106,10 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
 	
 	void setBottomData(){
 	    bottom_img1.setOnClickListener(this);
-	    bottom_img2.setOnClickListener(this);
+	    // The second image opens an item only when the list holds a second one.
+	    if(bottomList.size()>1){
+	        bottom_img2.setOnClickListener(this);
+	    }
 	    // The bottom strip is sized to 28% of the screen height.
 	    ViewGroup.LayoutParams lParams = bottom_imgs.getLayoutParams();
 	    lParams.height = (int)(mScreenHeight*0.28f);
@@ -177,8 +180,8 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
-        // These cases read items 0 and 1 of bottomList. The second image's click therefore relies
-        // on the response holding two items, because the load only checks for at least one.
+        // These cases read items 0 and 1 of bottomList; setBottomData gives the second image its
+        // listener only when the response holds two items.
         case R.id.bottom_img1:
             Intent intent1 = new Intent(HomeActivity.this, WebMessage.class);
             Bundle bundle1 = new Bundle();

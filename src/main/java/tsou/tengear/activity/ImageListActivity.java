@@ -11,6 +11,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.google.gson.reflect.TypeToken;
 
 import java.lang.reflect.Type;
@@ -44,7 +45,7 @@ public class ImageListActivity extends Activity implements XListView.IXListViewL
 	private boolean mHasHeader = true;
 	/**
 	 * Allows only one page request at a time. It is set before a task is submitted and cleared by
-	 * every handler branch and by both connection-error catches.
+	 * every handler branch.
 	 */
 	private boolean mIsGettingData = false;
 	
@@ -192,11 +193,13 @@ public class ImageListActivity extends Activity implements XListView.IXListViewL
 					mHandler.sendEmptyMessage(MSG_PAGE_DATA_END);
 				}
 			} catch (HttpHostConnectException e) {
-				mIsGettingData = false;
+				mHandler.sendEmptyMessage(MSG_GET_DATA_FAIL);
 				e.printStackTrace();
 			} catch (ConnectTimeoutException e) {
-				mIsGettingData = false;
+				mHandler.sendEmptyMessage(MSG_GET_DATA_FAIL);
 				e.printStackTrace();
+			} catch (JsonParseException e) {
+				mHandler.sendEmptyMessage(MSG_GET_DATA_FAIL);
 			}
 		}
 	}

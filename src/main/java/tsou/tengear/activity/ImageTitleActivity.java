@@ -15,6 +15,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.google.gson.reflect.TypeToken;
 
 import java.lang.reflect.Type;
@@ -259,11 +260,13 @@ AdapterView.OnItemClickListener {
 					mHandler.sendEmptyMessage(MSG_PAGE_DATA_END);
 				}
 			} catch (HttpHostConnectException e) {
-				mIsGettingData = false;
+				mHandler.sendEmptyMessage(MSG_GET_DATA_FAIL);
 				e.printStackTrace();
 			} catch (ConnectTimeoutException e) {
-				mIsGettingData = false;
+				mHandler.sendEmptyMessage(MSG_GET_DATA_FAIL);
 				e.printStackTrace();
+			} catch (JsonParseException e) {
+				mHandler.sendEmptyMessage(MSG_GET_DATA_FAIL);
 			}
 		}
 	}
@@ -333,7 +336,7 @@ AdapterView.OnItemClickListener {
 			intent.putExtra("TypeId", mTypeId);
 			intent.putExtra("HeaderTitle", mTitle);
 			intent.putExtra("Latitude", data.getMaplat());
-			intent.putExtra("Latitude", data.getMaplng());
+			intent.putExtra("Longitude", data.getMaplng());
 			
 			// The detail page gets "News", the same prefix as the News_List request used here.
 			intent.putExtra("RequestStr", "News");

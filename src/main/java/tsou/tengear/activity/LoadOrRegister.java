@@ -2,6 +2,7 @@ package tsou.tengear.activity;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -116,7 +117,7 @@ public class LoadOrRegister extends Activity implements View.OnClickListener {
 		} else if (mPassword.equals("")) {
 			mEtPw.setError(getString(R.string.hint_load_userPw));
 		} else {
-			submit(MSG_LOGIN, "User_Login?name=" + mName + "&password=" + mPassword);
+			submit(MSG_LOGIN, "User_Login?name=" + Uri.encode(mName) + "&password=" + Uri.encode(mPassword));
 		}
 	}
 
@@ -136,8 +137,8 @@ public class LoadOrRegister extends Activity implements View.OnClickListener {
 		} else if (phone.equals("")) {
 			mEtRegPhone.setError(getString(R.string.hintPhoneNum));
 		} else {
-			submit(MSG_REGISTER, "User_Reg?obj.username=" + mName + "&obj.password=" + mPassword
-					+ "&obj.email=" + email + "&obj.phone=" + phone);
+			submit(MSG_REGISTER, "User_Reg?obj.username=" + Uri.encode(mName) + "&obj.password="
+					+ Uri.encode(mPassword) + "&obj.email=" + Uri.encode(email) + "&obj.phone=" + Uri.encode(phone));
 		}
 	}
 
@@ -176,8 +177,8 @@ public class LoadOrRegister extends Activity implements View.OnClickListener {
 	};
 
 	private void goOn() {
-		if (mSign.equals("PersonalCenter")) {
-			// 在MainActivity的个人中心标签中：由MainActivity换成个人中心页面
+		if (mSign.equals("PersonalCenter") || mSign.equals("Comment") && getParent() instanceof MainActivity) {
+			// 在MainActivity的个人中心或评论标签中：由MainActivity换成登录后的页面
 			if (getParent() instanceof MainActivity) {
 				((MainActivity) getParent()).updateTabs();
 				return;

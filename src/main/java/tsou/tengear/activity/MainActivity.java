@@ -124,7 +124,7 @@ public class MainActivity extends TabActivity {
 			commentsIntent.putExtra("no_back", "no_back");
 			mTabSpacNearby = sTabHost.newTabSpec(TAB_ID_NEARBY)
 					.setIndicator(mTabs[1])
-					.setContent(new Intent(this, BaiduMapActivity.class));
+					.setContent(commentsIntent);
 		}
 
 		mTabSpacSettings = sTabHost.newTabSpec(TAB_ID_SETTINGS)
@@ -166,7 +166,8 @@ public class MainActivity extends TabActivity {
 
 	private void addTabSpecs() {
 		sTabHost.addTab(mTabSpacHome);
-		sTabHost.addTab(mTabSpacNearby);
+		// Without the map, Nearby shows one's comments, or the login page while logged out.
+		sTabHost.addTab(CONST.HAS_MAP || isUserLogined() ? mTabSpacNearby : mLoginTab);
 		if (isUserLogined()) {
 			sTabHost.addTab(mTabSpacPersonal);
 		} else {

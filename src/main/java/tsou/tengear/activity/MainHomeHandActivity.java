@@ -122,6 +122,7 @@ public class MainHomeHandActivity extends Activity implements
 
 		// 判断当前手机的像素密度
 		DisplayMetrics metric = new DisplayMetrics();
+		getWindowManager().getDefaultDisplay().getMetrics(metric);
 		// 缓存DPI
 		DensityUtil.densityDpi = metric.densityDpi;
 

@@ -119,6 +119,7 @@ public class MainHomeLifeActivity extends Activity implements View.OnClickListen
 		mContext = this;
 
 		DisplayMetrics metric = new DisplayMetrics();
+		getWindowManager().getDefaultDisplay().getMetrics(metric);
 		DensityUtil.densityDpi = metric.densityDpi;
 
 		// Must run before getData, which reads the cache through getInstance.
@@ -633,8 +634,8 @@ public class MainHomeLifeActivity extends Activity implements View.OnClickListen
 					GridRoundAdapter[] adapters = new GridRoundAdapter[cSize];
 					final int[] IDS = {R.id.grid1,R.id.grid2,R.id.grid3,R.id.grid4};
 					View v = LayoutInflater.from(mContext).inflate(R.layout.home_child_item, null);
-					// Fills four cells from msgList, which needs at least four items.
-					for(int i = 0; i < 4; i++)
+					// Fills up to four cells from msgList; with fewer items the rest stay empty.
+					for(int i = 0; i < msgList.size(); i++)
 					{
 						imgs[i] = v.findViewById(IDS[i]);
 						adapters[i] = new GridRoundAdapter(mContext,imgs[i]);
@@ -651,7 +652,7 @@ public class MainHomeLifeActivity extends Activity implements View.OnClickListen
 					GridRoundAdapter[] adapters = new GridRoundAdapter[cSize];
 					final int[] IDS = {R.id.grid1,R.id.grid2,R.id.grid3,R.id.grid4};
 					View v = LayoutInflater.from(mContext).inflate(R.layout.home_child_item, null);
-					for(int i = 0; i < 4; i++)
+					for(int i = 0; i < msgList.size(); i++)
 					{
 						imgs[i] = v.findViewById(IDS[i]);
 						adapters[i] = new GridRoundAdapter(mContext,imgs[i]);

@@ -180,7 +180,8 @@ public class MainSettingActivity extends FragmentActivity implements View.OnClic
 			break;
 		}
 		case R.id.personal_help_layout: {// 新手帮助
-			if (mIsGettedHelpData) {
+			// A help list of one entry holds only the about page, so the help row opens nothing.
+			if (mIsGettedHelpData && mainSetBeanList.size() > 1) {
 				MainSetBean data = mainSetBeanList.get(1);
 				intent = new Intent(this, HelpWebActivity.class);
 				intent.putExtra("Id", data.getId());
@@ -258,8 +259,11 @@ public class MainSettingActivity extends FragmentActivity implements View.OnClic
 					verLise = gson.fromJson(Ver, listType);
 				}
 			} catch (HttpHostConnectException e) {
+				// A failed check keeps no earlier result, so no update is offered.
+				verLise = null;
 				e.printStackTrace();
 			} catch (ConnectTimeoutException e) {
+				verLise = null;
 				e.printStackTrace();
 			}
 			return null;
@@ -293,7 +297,7 @@ public class MainSettingActivity extends FragmentActivity implements View.OnClic
 			try {
 				String newsListString = Protocol.getInstance(MainSettingActivity.this).getJsonData(url);
 				// Returns without a message, so the help flag stays false.
-				if (newsListString.isEmpty() || newsListString.equals("[]"))
+				if (newsListString == null || newsListString.isEmpty() || newsListString.equals("[]"))
 					return;
 
 				Type listType = new TypeToken<ArrayList<MainSetBean>>() {

@@ -26,6 +26,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.google.gson.reflect.TypeToken;
 
 import java.lang.reflect.Type;
@@ -392,9 +393,13 @@ public class MenuActivity extends TabActivity {
 					mHandler.sendEmptyMessage(MSG_RADIOBUTTON_DATA_END);
 				}
 			} catch (HttpHostConnectException e) {
+				mHandler.sendEmptyMessage(MSG_GET_DATA_FAIL);
 				e.printStackTrace();
 			} catch (ConnectTimeoutException e) {
+				mHandler.sendEmptyMessage(MSG_GET_DATA_FAIL);
 				e.printStackTrace();
+			} catch (JsonParseException e) {
+				mHandler.sendEmptyMessage(MSG_GET_DATA_FAIL);
 			}
 		}
 	}

@@ -16,6 +16,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.google.gson.reflect.TypeToken;
 
 import java.lang.reflect.Type;
@@ -125,8 +126,7 @@ AdapterView.OnItemClickListener {
 	}
 	
 	public void getListData() {
-		// Allows one request at a time. Every handler case clears the flag, as do the
-		// connection-error paths in the task.
+		// Allows one request at a time. Every handler case clears the flag.
 		if (mIsGettingData) {
 			return;
 		}
@@ -283,13 +283,14 @@ AdapterView.OnItemClickListener {
 					mHandler.sendEmptyMessage(NEWSLISTBEAN_DATA_END);
 				}
 			} catch (HttpHostConnectException e) {
-				// Clears the flag so a later load can run. No handler message is sent for this
-				// case.
-				mIsGettingData = false;
+				// A failed connection or a reply that is no list ends the load as a failure.
+				mHandler.sendEmptyMessage(MSG_GET_DATA_FAIL);
 				e.printStackTrace();
 			} catch (ConnectTimeoutException e) {
-				mIsGettingData = false;
+				mHandler.sendEmptyMessage(MSG_GET_DATA_FAIL);
 				e.printStackTrace();
+			} catch (JsonParseException e) {
+				mHandler.sendEmptyMessage(MSG_GET_DATA_FAIL);
 			}
 		}
 	}

@@ -281,14 +281,14 @@ public class MyInfoActivity extends Activity implements View.OnClickListener, Vi
 
     /**
      * Each pair starts with "&", so the result is appended directly after the uid parameter in the
-     * update URL.
+     * update URL. Typed values are URL-encoded, so "&", "=" or "#" in a field stay in its value.
      */
     private StringBuffer getParams_2() {
         StringBuffer params = new StringBuffer();
         params.append("&info.realname=");
-        params.append(userName_e.getText());
+        params.append(Uri.encode(userName_e.getText().toString()));
         params.append("&info.postcode=");
-        params.append(zipCode_e.getText());
+        params.append(Uri.encode(zipCode_e.getText().toString()));
         // Sent as the localized man or woman string, the same value setUserData compares against.
         params.append("&info.sex=");
         if (reg_man.isChecked()) {
@@ -297,19 +297,19 @@ public class MyInfoActivity extends Activity implements View.OnClickListener, Vi
             params.append(getString(R.string.woman));
         }
         params.append("&info.company=");
-        params.append(userUnit_e.getText());
+        params.append(Uri.encode(userUnit_e.getText().toString()));
         params.append("&info.phone=");
-        params.append(phone_e.getText());
+        params.append(Uri.encode(phone_e.getText().toString()));
         params.append("&info.email=");
-        params.append(email_e.getText());
+        params.append(Uri.encode(email_e.getText().toString()));
         params.append("&info.address=");
-        params.append(address_e.getText());
+        params.append(Uri.encode(address_e.getText().toString()));
         params.append("&info.qq=");
-        params.append(qq_e.getText());
+        params.append(Uri.encode(qq_e.getText().toString()));
         params.append("&info.web=");
-        params.append(microblog_e.getText());
+        params.append(Uri.encode(microblog_e.getText().toString()));
         params.append("&info.des=");
-        params.append(explain_e.getText());
+        params.append(Uri.encode(explain_e.getText().toString()));
         return params;
     }
 
@@ -362,7 +362,8 @@ public class MyInfoActivity extends Activity implements View.OnClickListener, Vi
         // Crop, camera and gallery results all end here. Camera and gallery results start a crop,
         // and only the crop result sets the image.
         if(requestCode==MEDIA_CROP_REQUEST_CODE){
-            if(data!=null){
+            // A cancelled crop brings no bitmap and leaves the head image as it was.
+            if(data!=null && data.getParcelableExtra("data")!=null){
                 Bitmap bitmap = data.getParcelableExtra("data");
                 image_head.setImageBitmap(bitmap);
                 //将切图后的图片保存在图片的base64编码数据
@@ -379,9 +380,14 @@ public class MyInfoActivity extends Activity implements View.OnClickListener, Vi
                 startActivityForResult(mainIntent,MEDIA_CROP_REQUEST_CODE);
             }
         }else if(requestCode==MEDIA_CAMERA_REQUEST_CODE){
-            // No data is read here because the photo was written to imageFilePath.
-            Intent mainIntent=getCropImageIntent(imageFilePath);
-            startActivityForResult(mainIntent,MEDIA_CROP_REQUEST_CODE);
+            // No data is read here because the photo was written to imageFilePath. A cancelled
+            // camera took none, so the empty entry inserted for it is removed.
+            if(resultCode==RESULT_OK){
+                Intent mainIntent=getCropImageIntent(imageFilePath);
+                startActivityForResult(mainIntent,MEDIA_CROP_REQUEST_CODE);
+            }else{
+                getContentResolver().delete(imageFilePath, null, null);
+            }
         }
     }
     /**
@@ -527,6 +533,8 @@ public class MyInfoActivity extends Activity implements View.OnClickListener, Vi
 
         @Override
         protected void doTask() {
+            // Cleared first, so a failed request never reports an earlier save's success.
+            returnCode = null;
             try {
                 // The user id comes first, then the form fields from getParams_2.
                 returnCode = Protocol.getInstance(MyInfoActivity.this)
@@ -574,9 +582,9 @@ public class MyInfoActivity extends Activity implements View.OnClickListener, Vi
             }
             try {
                 String jsonData = Protocol.getInstance(MyInfoActivity.this).getJsonData(url);
-                // An empty reply or "[]" means no profile. The task then returns without a message
-                // and the form stays blank.
-                if (!jsonData.isEmpty() && !jsonData.equals("[]")) {
+                // A failed request, an empty reply or "[]" means no profile. The task then returns
+                // without a message and the form stays blank.
+                if (jsonData != null && !jsonData.isEmpty() && !jsonData.equals("[]")) {
                     // The reply is a single object, wrapped in brackets so it parses as a
                     // one-element list.
                     jsonData = "[" + jsonData + "]";

@@ -14,6 +14,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.google.gson.reflect.TypeToken;
 
 import java.lang.reflect.Type;
@@ -424,13 +425,14 @@ public class NeedsActivity extends FragmentActivity implements XListView.IXListV
 				
 				mHandler.sendEmptyMessage(MSG_PAGE_DATA_END);
 			} catch (HttpHostConnectException e) {
-				// Connection failures send no message, so the flag is cleared here to let the next
-				// load start.
-				mIsGettingData = false;
+				// A failed connection or a reply that is no list ends the load as a failure.
+				mHandler.sendEmptyMessage(MSG_GET_DATA_FAIL);
 				e.printStackTrace();
 			} catch (ConnectTimeoutException e) {
-				mIsGettingData = false;
+				mHandler.sendEmptyMessage(MSG_GET_DATA_FAIL);
 				e.printStackTrace();
+			} catch (JsonParseException e) {
+				mHandler.sendEmptyMessage(MSG_GET_DATA_FAIL);
 			}
 		}
 	}

@@ -2,6 +2,7 @@ package tsou.tengear.activity;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -15,6 +16,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.google.gson.reflect.TypeToken;
 
 import java.lang.reflect.Type;
@@ -64,8 +66,7 @@ public class NewsListActivity extends Activity implements XListView.IXListViewLi
     private boolean mHasHeader = true;
     /**
      * Set while a list request is outstanding so repeated load-more callbacks don't start parallel
-     * requests. Every handler outcome clears it, and so do the connection exceptions caught in
-     * ListTask.
+     * requests. Every handler outcome clears it.
      */
     private boolean mIsGettingData = false;
     
@@ -215,7 +216,7 @@ public class NewsListActivity extends Activity implements XListView.IXListViewLi
 				if(mIsSearchResult)//判断是否是搜索的结果获取
 				{
 					// Search requests carry no page, so the whole result arrives in one response.
-					url = "News_SchAll?id=" + CONST.CID + "&str=" + mSearchWord;
+					url = "News_SchAll?id=" + CONST.CID + "&str=" + Uri.encode(mSearchWord);
 				}
 				else
 				{
@@ -317,15 +318,18 @@ public class NewsListActivity extends Activity implements XListView.IXListViewLi
 			}
 			catch (HttpHostConnectException e)
 			{
-				// Connection failures post no message, so the busy flag is reset here directly to
-				// allow another load.
-				mIsGettingData = false;
+				// A failed connection or a reply that is no list ends the load as a failure.
+				mHandler.sendEmptyMessage(MSG_GET_DATA_FAIL);
 				e.printStackTrace();
 			}
 			catch (ConnectTimeoutException e)
 			{
-				mIsGettingData = false;
+				mHandler.sendEmptyMessage(MSG_GET_DATA_FAIL);
 				e.printStackTrace();
+			}
+			catch (JsonParseException e)
+			{
+				mHandler.sendEmptyMessage(MSG_GET_DATA_FAIL);
 			}
 		}
 		
@@ -428,7 +432,7 @@ public class NewsListActivity extends Activity implements XListView.IXListViewLi
 			intent.putExtra("TypeId", mTypeId);
 			intent.putExtra("HeaderTitle", mTitle);
 			intent.putExtra("Latitude", data.getMaplat());
-			intent.putExtra("Latitude", data.getMaplng());
+			intent.putExtra("Longitude", data.getMaplng());
 			intent.putExtra("RequestStr", "News");
 			intent.setClass(this, WebMessage.class);//WebMessage为新闻的调用地址
 			startActivity(intent);

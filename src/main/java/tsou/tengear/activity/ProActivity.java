@@ -11,6 +11,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.google.gson.reflect.TypeToken;
 
 import java.lang.reflect.Type;
@@ -146,7 +147,7 @@ public class ProActivity extends Activity implements XListView.IXListViewListene
 		
 		if(!mIsGettingData)
 		{
-			mListView.getNextPageIndex();
+			int page = mListView.getNextPageIndex();
 			if(Utils.isConnect(this))
 			{
 				mIsGettingData = true;
@@ -162,13 +163,13 @@ public class ProActivity extends Activity implements XListView.IXListViewListene
 					// appended only when pro_str is "1" or "2".
 					url = CONST.getRequestStr(mType) + "_List?id=";
 				}
-				// Both values request size 12, page 0 and str=top, whatever the list's page index
-				// is. For example, mId "7" adds "7&size=12&page=0&str=top".
+				// Both values request size 12, the list's next page and str=top. For example, mId
+				// "7" on page 2 adds "7&size=12&page=2&str=top".
 				if(pro_str.equals("1")){
-					url += mId + "&size=" + 12 + "&page=" + "0" + "&str=top";
+					url += mId + "&size=" + 12 + "&page=" + page + "&str=top";
 				}
 				if(pro_str.equals("2")){
-					url += mId + "&size=" + 12 + "&page=" + "0" + "&str=top";
+					url += mId + "&size=" + 12 + "&page=" + page + "&str=top";
 				}
 				//假如是需要地区信息，则增加
 				if(CONST.HAS_AREA)
@@ -286,15 +287,18 @@ public class ProActivity extends Activity implements XListView.IXListViewListene
 			}
 			catch (HttpHostConnectException e)
 			{
-				// Connection exceptions post no message, so the busy flag is reset here to allow
-				// another attempt.
-				mIsGettingData = false;
+				// A failed connection or a reply that is no list ends the load as a failure.
+				mHandler.sendEmptyMessage(MSG_GET_DATA_FAIL);
 				e.printStackTrace();
 			}
 			catch (ConnectTimeoutException e)
 			{
-				mIsGettingData = false;
+				mHandler.sendEmptyMessage(MSG_GET_DATA_FAIL);
 				e.printStackTrace();
+			}
+			catch (JsonParseException e)
+			{
+				mHandler.sendEmptyMessage(MSG_GET_DATA_FAIL);
 			}
 		}
 		

@@ -2,6 +2,7 @@ package tsou.tengear.activity;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
@@ -105,9 +106,9 @@ public class PublishActivity extends Activity implements View.OnClickListener {
                 String url = NETWORK_CONST.port_serve + "Needs_Add"
                         + "?obj.cid=" + CONST.CID + "&obj.chid=" + mId
                         + "&obj.type=" + _type + "&obj.uid=" + User.sUserId
-                        + "&obj.title=" + _title
-                        + "&obj.content=" + _content
-                        + "&obj.tel=" + _phone;
+                        + "&obj.title=" + Uri.encode(_title)
+                        + "&obj.content=" + Uri.encode(_content)
+                        + "&obj.tel=" + Uri.encode(_phone);
                 getLoader.execute(url);
             }
 
@@ -120,7 +121,8 @@ public class PublishActivity extends Activity implements View.OnClickListener {
             @Override
             public void setData(String result) {
                 try {
-                    if (result.equals("1")) {
+                    // result is null when the request failed.
+                    if ("1".equals(result)) {
                         showTip("发布成功");
                         finish();
                     } else {

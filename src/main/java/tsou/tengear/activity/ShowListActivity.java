@@ -15,6 +15,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.google.gson.reflect.TypeToken;
 
 import java.lang.reflect.Type;
@@ -238,11 +239,13 @@ public class ShowListActivity extends Activity implements XListView.IXListViewLi
                 }
 
             } catch (HttpHostConnectException e) {
-                mIsGettingData = false;
+                mHandler.sendEmptyMessage(MSG_GET_DATA_FAIL);
                 e.printStackTrace();
             } catch (ConnectTimeoutException e) {
-                mIsGettingData = false;
+                mHandler.sendEmptyMessage(MSG_GET_DATA_FAIL);
                 e.printStackTrace();
+            } catch (JsonParseException e) {
+                mHandler.sendEmptyMessage(MSG_GET_DATA_FAIL);
             }
 
         }

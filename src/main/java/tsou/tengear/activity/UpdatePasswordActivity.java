@@ -2,6 +2,7 @@ package tsou.tengear.activity;
 
 import android.app.Activity;
 import android.content.Context;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.view.View;
@@ -27,6 +28,8 @@ public class UpdatePasswordActivity extends Activity implements View.OnClickList
     StringBuilder sBuilder;
     String old_p,new_p;
     private int loginCode;
+    /** loginCode when the server gave no answer: the request failed or the reply was no number. */
+    private static final int NO_ANSWER = -2;
     private MyPreference mPreference;
     
     @Override
@@ -72,9 +75,9 @@ public class UpdatePasswordActivity extends Activity implements View.OnClickList
         sBuilder = new StringBuilder();
         sBuilder = new StringBuilder();
         sBuilder.append("obj.password=");
-        sBuilder.append(old_p);
+        sBuilder.append(Uri.encode(old_p));
         sBuilder.append("&password=");
-        sBuilder.append(new_p);
+        sBuilder.append(Uri.encode(new_p));
         sBuilder.append("&uid=");
         sBuilder.append(User.sUserId);
         if (old_p.equals("")) {
@@ -112,6 +115,7 @@ public class UpdatePasswordActivity extends Activity implements View.OnClickList
 
         @Override
         protected Void doInBackground(Void... params) {
+            loginCode = NO_ANSWER;
             try {
                 String returns = Protocol.getInstance(UpdatePasswordActivity.this)
                         .getJsonData("User_Pass?" + sBuilder);
@@ -120,13 +124,17 @@ public class UpdatePasswordActivity extends Activity implements View.OnClickList
                 e.printStackTrace();
             } catch (ConnectTimeoutException e) {
                 e.printStackTrace();
+            } catch (NumberFormatException e) {
+                e.printStackTrace();
             }
             return null;
         }
 
         @Override
         protected void onPostExecute(Void result) {
-            if (loginCode == 0) {
+            if (loginCode == NO_ANSWER) {
+                Toast.makeText(context, R.string.get_data_fail, Toast.LENGTH_SHORT).show();
+            } else if (loginCode == 0) {
                 old_Password.requestFocus();
                 old_Password.setFocusable(true);
                 old_Password.setError(getString(R.string.old_password_error));

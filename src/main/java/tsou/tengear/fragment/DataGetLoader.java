@@ -1,7 +1,6 @@
 package tsou.tengear.fragment;
 
 import android.os.AsyncTask;
-import android.text.TextUtils;
 
 public class DataGetLoader extends AsyncTask<String, String, String> {
 
@@ -20,11 +19,9 @@ public class DataGetLoader extends AsyncTask<String, String, String> {
     @Override
     protected void onPostExecute(String result) {
         super.onPostExecute(result);
-        // onPostExecute runs on the UI thread. Null or empty responses never reach the callback,
-        // so the caller gets no signal for them.
-        if (!TextUtils.isEmpty(result)){
-            callback.setData(result);
-        }
+        // onPostExecute runs on the UI thread. Every response reaches the callback, null for a
+        // failed request, so the caller can end its loading state.
+        callback.setData(result);
     }
 
     public interface CallBack{

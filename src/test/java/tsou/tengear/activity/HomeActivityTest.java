@@ -1,11 +1,15 @@
 package tsou.tengear.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.widget.ImageView;
 import android.widget.TextView;
+
+import java.util.Map;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -60,5 +64,18 @@ public class HomeActivityTest extends AppTestCase {
 			}
 			return true;
 		});
+	}
+
+	/** With one top product the second bottom image opens nothing. */
+	@Test
+	public void oneTopProductLeavesTheSecondImageShut() {
+		for (Map<String, Object> m : server.items.get("Pro")) {
+			if (!m.get("id").equals("2001")) m.put("top", "0");
+		}
+		final HomeActivity home = startHome();
+		waitFor(() -> home.findViewById(R.id.bottom_img1).hasOnClickListeners());
+		assertFalse(home.findViewById(R.id.bottom_img2).hasOnClickListeners());
+		home.findViewById(R.id.bottom_img2).performClick();
+		assertNull(shadowOf(home).getNextStartedActivity());
 	}
 }

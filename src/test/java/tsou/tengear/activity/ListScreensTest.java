@@ -11,11 +11,16 @@ import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 import android.widget.TextView;
 
+import java.util.Arrays;
+import java.util.Map;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
 
 import tsou.activity.adapter.BannerItemAdapter;
 import tsou.bean.CompanyImageBean;
+import tsou.bean.User;
 import tsou.tengear.AppTestCase;
 import tsou.widget.BannerGallery;
 import tsou.widget.listview.XListView;
@@ -41,6 +46,10 @@ public class ListScreensTest extends AppTestCase {
 		return cellPage(a, requestStr, id);
 	}
 
+	private static String footer(Activity a) {
+		return ((TextView) a.findViewById(R.id.xlistview_footer_hint_textview)).getText().toString();
+	}
+
 	private static Intent cellPage(Activity a, String requestStr, String id) {
 		Intent w = shadowOf(a).getNextStartedActivity();
 		assertEquals(WebMessage.class.getName(), w.getComponent().getClassName());
@@ -64,15 +73,35 @@ public class ListScreensTest extends AppTestCase {
 		View row = rows(p, 3).getView(2, null, (ViewGroup) p.findViewById(R.id.xListView));
 		row.findViewById(R.id.imageViewList).performClick();
 		cellPage(p, "Pro", "2011");
+		// the next page is page 1, which is empty
+		p.findViewById(R.id.xlistview_footer_content).performClick();
+		waitFor(() -> p.getString(R.string.xlistview_footer_hint_finished).equals(footer(p)));
+		assertEquals(3, rows(p, 3).getCount());
+	}
+
+	private Map<String, Object> item(String kind, String id) {
+		for (Map<String, Object> m : server.items.get(kind)) {
+			if (m.get("id").equals(id)) return m;
+		}
+		throw new AssertionError(id);
 	}
 
 	@Test
 	public void imageTitleCompanyShowAndNeedsListsOpenARowsPage() throws Exception {
+		item("News", "1039").put("maplat", "34.41");
+		item("News", "1039").put("maplng", "115.65");
+		item("News", "1040").put("maplat", ""); // as the server sends a place it doesn't know
+		item("News", "1040").put("maplng", "");
 		for (String chid : new String[] { "111", "112" }) {
 			ImageTitleActivity a = start(ImageTitleActivity.class, skip(chid));
-			View row = rows(a, 4).getView(0, null, (ViewGroup) a.findViewById(R.id.xListView));
+			ListAdapter w = rows(a, 4);
+			View row = w.getView(0, null, (ViewGroup) a.findViewById(R.id.xListView));
+			w.getView(1, null, (ViewGroup) a.findViewById(R.id.xListView));
 			assertEquals(chid.equals("111"), ((ViewGroup) row).getChildAt(0).getId() == R.id.mainlist_img);
-			tap(a, 0, "News", chid.equals("111") ? "1039" : "1043");
+			Intent page = tap(a, 0, "News", chid.equals("111") ? "1039" : "1043");
+			if (chid.equals("111")) {
+				assertEquals("34.41 115.65", page.getStringExtra("Latitude") + " " + page.getStringExtra("Longitude"));
+			}
 		}
 
 		CompanyListActivity c = start(CompanyListActivity.class, skip("104"));
@@ -90,6 +119,34 @@ public class ListScreensTest extends AppTestCase {
 		NeedsActivity n = start(NeedsActivity.class, needs());
 		rows(n, 12);
 		tap(n, 1, "Needs", "6003");
+	}
+
+	/** A page that can't be had, from no server or as a reply that is no list, ends the load with a notice. */
+	@Test
+	public void aFailedOrUnreadablePageEndsTheLoad() throws Exception {
+		User.sUserId = "2";
+		Object[][] screens = { { ImageListActivity.class, skip("102") }, { ImageTitleActivity.class, skip("111") },
+				{ CompanyListActivity.class, skip("104") }, { ShowListActivity.class, skip("106") },
+				{ NeedsActivity.class, needs() }, { NewsListActivity.class, skip("101") },
+				{ ProActivity.class, new Intent().putExtra("Type", "3").putExtra("Id", "5563").putExtra("pro_str", "1") },
+				{ MyCommentsListActivity.class,
+						new Intent().putExtra("Sign", "Message").putExtra("RequestStrList", "NewsDis_Local?") } };
+		unreachable();
+		for (Object[] c : screens) {
+			endsWithFailure(c);
+		}
+		answerAllWith("<html>请先登录</html>");
+		for (Object[] c : Arrays.copyOf(screens, 7)) {
+			endsWithFailure(c);
+		}
+	}
+
+	@SuppressWarnings("unchecked")
+	private static void endsWithFailure(Object[] screen) {
+		ShadowToast.reset();
+		Activity a = start((Class<Activity>) screen[0], (Intent) screen[1]);
+		waitFor(() -> a.getString(R.string.xlistview_footer_hint_normal).equals(footer(a)));
+		assertEquals(a.getString(R.string.get_data_fail), ShadowToast.getTextOfLatestToast());
 	}
 
 	/** NeedsActivity has no caller; these are the extras a menu page gets (MenuActivity.initPager). */

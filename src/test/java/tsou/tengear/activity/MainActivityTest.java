@@ -1,9 +1,11 @@
 package tsou.tengear.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TabHost;
 
@@ -41,5 +43,21 @@ public class MainActivityTest extends AppTestCase {
 		}
 		assertEquals("PersonalCenter",
 				main.getLocalActivityManager().getActivity("Personal").getIntent().getStringExtra("Sign"));
+	}
+
+	/** Without the map, Nearby asks for a login, then lists one's comments in the same tab. */
+	@Test
+	public void withoutTheMapNearbyListsOnesComments() {
+		CONST.HAS_MAP = false;
+		final MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		main.getTabHost().setCurrentTab(MainActivity.TAB_NEARBY);
+		LoadOrRegister login = (LoadOrRegister) main.getLocalActivityManager().getActivity("Nearby");
+		assertEquals("Comment", login.getIntent().getStringExtra("Sign"));
+		((EditText) login.findViewById(R.id.load_userName_edit)).setText("zhangsan");
+		((EditText) login.findViewById(R.id.load_userPw_edit)).setText("123456");
+		login.findViewById(R.id.userload_login).performClick();
+		waitFor(() -> main.getLocalActivityManager().getActivity("Nearby") instanceof MyCommentsListActivity);
+		assertEquals("Nearby", main.getTabHost().getCurrentTabTag());
+		assertFalse(main.isFinishing());
 	}
 }

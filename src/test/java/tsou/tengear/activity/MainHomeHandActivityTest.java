@@ -13,6 +13,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.util.ReflectionHelpers;
 
 import tsou.tengear.AppTestCase;
+import tsou.utils.DensityUtil;
 
 public class MainHomeHandActivityTest extends AppTestCase {
 	/**
@@ -21,6 +22,7 @@ public class MainHomeHandActivityTest extends AppTestCase {
 	 */
 	@Test
 	public void homeShowsChannelsAdvertsAndOpensARow() {
+		DensityUtil.densityDpi = 0;
 		final MainHomeHandActivity a = Robolectric.buildActivity(MainHomeHandActivity.class).setup().get();
 		final ListView list = (ListView) a.findViewById(R.id.xListView);
 		final TextView weather = (TextView) a.findViewById(R.id.TV_weather);
@@ -38,6 +40,7 @@ public class MainHomeHandActivityTest extends AppTestCase {
 		assertEquals("商丘新闻,魅力商丘,特色产品,商家黄页,", cells);
 		assertEquals(12, list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount());
 		assertEquals(3, (int) ReflectionHelpers.getField(a.findViewById(R.id.indicator), "mCount"));
+		assertEquals(a.getResources().getDisplayMetrics().densityDpi, DensityUtil.densityDpi);
 
 		list.performItemClick(null, list.getHeaderViewsCount(), 0);
 		Intent i = shadowOf(a).getNextStartedActivity();

@@ -17,6 +17,7 @@ import android.widget.Gallery;
 import android.widget.TextView;
 
 import java.net.ServerSocket;
+import java.util.Arrays;
 import java.util.Map;
 
 import org.junit.Test;
@@ -29,6 +30,7 @@ import tsou.bean.User;
 import tsou.datacache.DataCacheManager;
 import tsou.protocol.Protocol;
 import tsou.tengear.AppTestCase;
+import tsou.utils.DensityUtil;
 
 public class MainHomeLifeActivityTest extends AppTestCase {
 	private static final int[] GRID = { R.id.grid1, R.id.grid2, R.id.grid3, R.id.grid4, R.id.grid5, R.id.grid6,
@@ -170,5 +172,19 @@ public class MainHomeLifeActivityTest extends AppTestCase {
 		assertEquals("确定要退出吗？", shadowOf(quit).getMessage().toString());
 		quit.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		waitFor(a::isFinishing);
+	}
+
+	/** Sections of fewer than four items fill as many cells; the screen's density is kept. */
+	@Test
+	public void shortSectionsAndTheDensity() {
+		server.items.get("News").removeIf(m -> Arrays.asList("1041", "1042", "1044", "1045", "1046").contains(m.get("id")));
+		DensityUtil.densityDpi = 0;
+		final MainHomeLifeActivity a = start();
+		final ViewGroup box3 = (ViewGroup) a.findViewById(R.id.title3_container);
+		final ViewGroup box4 = (ViewGroup) a.findViewById(R.id.title4_container);
+		waitFor(() -> box3.getChildCount() > 0 && box4.getChildCount() > 0);
+		assertEquals("垛子羊肉,水激馍,,,", cells(box3.getChildAt(0), 4));
+		assertEquals("芒砀山,,,,", cells(box4.getChildAt(0), 4));
+		assertEquals(a.getResources().getDisplayMetrics().densityDpi, DensityUtil.densityDpi);
 	}
 }

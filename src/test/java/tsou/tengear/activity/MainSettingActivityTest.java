@@ -94,4 +94,14 @@ public class MainSettingActivityTest extends AppTestCase {
 		waitFor(() -> a.getSupportFragmentManager().findFragmentByTag("share") == null);
 		assertNull(a.findViewById(R.id.layout).findViewWithTag(SHARE_MEDIA.SINA));
 	}
+
+	/** A help list of only the about page: the help row opens nothing. */
+	@Test
+	public void helpRowWithoutAHelpPage() {
+		server.items.get("Help").removeIf(m -> m.get("id").equals("8002"));
+		final MainSettingActivity a = start();
+		waitFor(() -> "关于我们".equals(((TextView) a.findViewById(R.id.About_Us)).getText().toString()));
+		a.findViewById(R.id.personal_help_layout).performClick();
+		assertNull(shadowOf(a).getNextStartedActivity());
+	}
 }

@@ -1,6 +1,7 @@
 package tsou.tengear.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,6 +15,7 @@ import android.widget.RadioGroup;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import tsou.tengear.AppTestCase;
@@ -81,5 +83,22 @@ public class MenuActivityTest extends AppTestCase {
 		waitFor(() -> "获取数据失败".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(0, ((RadioGroup) m.findViewById(R.id.buttom_radioGroup)).getChildCount());
 		assertEquals(View.GONE, m.findViewById(R.id.grabbleRelativeLayout).getVisibility());
+	}
+
+	/** No server, then a reply that is no list: 获取数据失败, the wait ends and no tabs are built. */
+	@Test
+	public void aFailedOrUnreadableListEndsTheWait() throws Exception {
+		unreachable();
+		endsTheWait();
+		answerAllWith("<html>请先登录</html>");
+		endsTheWait();
+	}
+
+	private void endsTheWait() {
+		ShadowToast.reset();
+		final MenuActivity m = start("108", "便民服务", "100", false);
+		waitFor(() -> "获取数据失败".equals(ShadowToast.getTextOfLatestToast()));
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		assertEquals(0, ((RadioGroup) m.findViewById(R.id.buttom_radioGroup)).getChildCount());
 	}
 }

@@ -2,12 +2,17 @@ package tsou.tengear.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
+import android.net.Uri;
+import android.provider.MediaStore;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -17,6 +22,8 @@ import java.util.Map;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import tsou.bean.User;
 import tsou.tengear.AppTestCase;
@@ -47,13 +54,13 @@ public class MyInfoActivityTest extends AppTestCase {
 		extra.performClick();
 		assertTrue(unit.isEnabled());
 		assertEquals(a.getString(R.string.user_save), extra.getText().toString());
-		unit.setText("商丘师范学院");
+		unit.setText("商丘师范学院 R&D=中心");
 		((RadioButton) a.findViewById(R.id.reg_woman)).setChecked(true);
 		extra.performClick();
 		waitFor(() -> !unit.isEnabled());
 		assertEquals(a.getString(R.string.user_compile), extra.getText().toString());
 		Map<String, String> u = server.users.get(0);
-		assertEquals("商丘师范学院 女 张三", u.get("company") + " " + u.get("sex") + " " + u.get("realname"));
+		assertEquals("商丘师范学院 R&D=中心 女 张三", u.get("company") + " " + u.get("sex") + " " + u.get("realname"));
 	}
 
 	@Test
@@ -68,5 +75,40 @@ public class MyInfoActivityTest extends AppTestCase {
 		Bitmap shown = ((BitmapDrawable) ((ImageView) again.findViewById(R.id.image_head)).getDrawable()).getBitmap();
 		assertEquals(7, shown.getWidth());
 		assertEquals(5, shown.getHeight());
+	}
+
+	/** A save that fails after one that worked is told as failed, and the form stays open. */
+	@Test
+	public void aFailedSaveAfterASavedOne() throws Exception {
+		MyInfoActivity a = open();
+		EditText unit = (EditText) a.findViewById(R.id.userUnit_e);
+		Button extra = (Button) a.findViewById(R.id.header_btn_extra);
+		extra.performClick();
+		extra.performClick();
+		waitFor(() -> !unit.isEnabled());
+		extra.performClick();
+		unreachable();
+		extra.performClick();
+		waitFor(() -> a.getString(R.string.update_error).equals(ShadowToast.getTextOfLatestToast()));
+		assertTrue(unit.isEnabled());
+	}
+
+	/** A cancelled camera starts no crop and leaves no empty picture; a cancelled crop keeps the head. */
+	@Test
+	public void cancelledCameraAndCrop() {
+		MyInfoActivity a = open();
+		Drawable head = ((ImageView) a.findViewById(R.id.image_head)).getDrawable();
+		a.findViewById(R.id.header_btn_extra).performClick();
+		a.findViewById(R.id.image_head).performClick();
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+		Intent camera = shadowOf(a).getNextStartedActivity();
+		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+		Uri photo = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+		a.onActivityResult(203949, Activity.RESULT_CANCELED, null);
+		assertNull(shadowOf(a).getNextStartedActivity());
+		assertTrue(shadowOf(a.getContentResolver()).getDeletedUris().contains(photo));
+
+		a.onActivityResult(203947, Activity.RESULT_CANCELED, new Intent());
+		assertEquals(head, ((ImageView) a.findViewById(R.id.image_head)).getDrawable());
 	}
 }

@@ -10,6 +10,7 @@ import android.support.v4.view.ViewPager;
 import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
 import android.widget.RadioButton;
+import android.widget.TextView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -80,5 +81,17 @@ public class NeedMainActivityTest extends AppTestCase {
 		pager.setCurrentItem(0);
 		a.findViewById(R.id.rb2).performClick();
 		assertEquals(1, pager.getCurrentItem());
+	}
+
+	/** A page that can't be had ends the supply list's load, so it can be asked again. */
+	@Test
+	public void aFailedPageEndsTheLoad() throws Exception {
+		Intent i = skip("107");
+		unreachable();
+		NeedMainActivity a = Robolectric.buildActivity(NeedMainActivity.class, i).setup().get();
+		Fragment f = a.mList.get(0);
+		waitFor(() -> f.getView() != null);
+		TextView footer = (TextView) f.getView().findViewById(R.id.xlistview_footer_hint_textview);
+		waitFor(() -> a.getString(R.string.xlistview_footer_hint_normal).equals(footer.getText().toString()));
 	}
 }

@@ -6,7 +6,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.widget.HeaderViewListAdapter;
+import android.widget.ListAdapter;
 import android.widget.TextView;
+
+import java.util.LinkedHashMap;
+import java.util.Map;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -33,6 +37,9 @@ public class NewsListActivityTest extends AppTestCase {
 	public void pagesUntilTheEndThenARowOpensItsPage() throws Exception {
 		Intent i = skip("101");
 		assertEquals(NewsListActivity.class.getName(), i.getComponent().getClassName());
+		Map<String, Object> second = server.items.get("News").get(1);
+		second.put("maplat", "34.41");
+		second.put("maplng", "115.65");
 		XListView list = start(i);
 		HeaderViewListAdapter a = (HeaderViewListAdapter) list.getAdapter();
 		waitFor(() -> a.getWrappedAdapter().getCount() == 12);
@@ -50,6 +57,7 @@ public class NewsListActivityTest extends AppTestCase {
 		assertEquals("1002", web.getStringExtra("Id"));
 		assertEquals("News", web.getStringExtra("RequestStr"));
 		assertEquals("商丘新闻", web.getStringExtra("HeaderTitle"));
+		assertEquals("34.41 115.65", web.getStringExtra("Latitude") + " " + web.getStringExtra("Longitude"));
 	}
 
 	@Test
@@ -78,5 +86,16 @@ public class NewsListActivityTest extends AppTestCase {
 
 		start(i.putExtra("SearchWord", "无此内容"));
 		waitFor(() -> list.getContext().getString(R.string.search_no_result).equals(ShadowToast.getTextOfLatestToast()));
+
+		for (String title : new String[] { "R&D中心落户商丘", "R&B音乐节开幕" }) {
+			Map<String, Object> m = new LinkedHashMap<String, Object>(server.items.get("News").get(0));
+			m.put("title", title);
+			server.items.get("News").add(m);
+		}
+		XListView rd = start(i.putExtra("SearchWord", "R&D"));
+		ListAdapter found = ((HeaderViewListAdapter) rd.getAdapter()).getWrappedAdapter();
+		waitFor(() -> found.getCount() > 0);
+		assertEquals(1, found.getCount());
+		assertEquals("R&D中心落户商丘", row(rd, 0).getTitle());
 	}
 }

@@ -40,7 +40,7 @@ public class PublishActivityTest extends AppTestCase {
 		PublishActivity a = start();
 		int[] fields = { R.id.title, R.id.content, R.id.phone };
 		String[] tips = { "标题不能为空", "内容不能为空", "电话不能为空" };
-		String[] values = { "求购小麦", "要新麦", "13800000000" };
+		String[] values = { "求购小麦&玉米", "要新麦 #1", "13800000000" };
 		for (int k = 0; k < 3; k++) {
 			a.findViewById(R.id.btnPublish).performClick();
 			assertEquals(tips[k], ShadowToast.getTextOfLatestToast());
@@ -53,8 +53,24 @@ public class PublishActivityTest extends AppTestCase {
 		List<Map<String, Object>> needs = server.items.get("Needs");
 		Map<String, Object> n = needs.get(needs.size() - 1);
 		assertEquals("6027", n.get("id"));
-		assertEquals("求购小麦|要新麦|13800000000|2|107|1",
+		assertEquals("求购小麦&玉米|要新麦 #1|13800000000|2|107|1",
 				n.get("title") + "|" + n.get("content") + "|" + n.get("tel") + "|" + n.get("type") + "|"
 						+ n.get("chid") + "|" + n.get("uid"));
+	}
+
+	/** A publish that can't reach the server is told as failed and can be sent again. */
+	@Test
+	public void aFailedPublishCanBeSentAgain() throws Exception {
+		User.sUserId = "1";
+		PublishActivity a = start();
+		((EditText) a.findViewById(R.id.title)).setText("求购小麦");
+		((EditText) a.findViewById(R.id.content)).setText("要新麦");
+		((EditText) a.findViewById(R.id.phone)).setText("13800000000");
+		unreachable();
+		a.findViewById(R.id.btnPublish).performClick();
+		waitFor(() -> "发布失败".equals(ShadowToast.getTextOfLatestToast()));
+		System.setProperty("http.proxyPort", String.valueOf(server.port()));
+		a.findViewById(R.id.btnPublish).performClick();
+		waitFor(a::isFinishing);
 	}
 }

@@ -2,6 +2,7 @@ package tsou.tengear.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 
 import android.widget.EditText;
 
@@ -48,11 +49,24 @@ public class UpdatePasswordActivityTest extends AppTestCase {
 	public void changeIsStoredAndRemembered() {
 		open();
 		oldPw.setText("123456");
-		newPw.setText("888888");
+		newPw.setText("8888&88 8");
 		a.findViewById(R.id.update_login).performClick();
 		waitFor(a::isFinishing);
 		assertEquals(a.getString(R.string.succeed), ShadowToast.getTextOfLatestToast());
-		assertEquals("888888", server.users.get(0).get("password"));
-		assertEquals("888888", new MyPreference(a).preferences.getString("passWord", ""));
+		assertEquals("8888&88 8", server.users.get(0).get("password"));
+		assertEquals("8888&88 8", new MyPreference(a).preferences.getString("passWord", ""));
+	}
+
+	/** A server out of reach is told as such, not as a wrong old password. */
+	@Test
+	public void anUnreachableServerIsNoWrongPassword() throws Exception {
+		open();
+		oldPw.setText("123456");
+		newPw.setText("888888");
+		unreachable();
+		a.findViewById(R.id.update_login).performClick();
+		waitFor(() -> a.getString(R.string.get_data_fail).equals(ShadowToast.getTextOfLatestToast()));
+		assertNull(error(oldPw));
+		assertFalse(a.isFinishing());
 	}
 }

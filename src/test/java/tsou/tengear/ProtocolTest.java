@@ -31,9 +31,7 @@ public class ProtocolTest extends AppTestCase {
 
 	@Test(expected = HttpHostConnectException.class)
 	public void closedProxyPort() throws Exception {
-		ServerSocket s = new ServerSocket(0);
-		s.close();
-		System.setProperty("http.proxyPort", String.valueOf(s.getLocalPort()));
+		unreachable();
 		p.getJsonData("Help_List?cid=1");
 	}
 

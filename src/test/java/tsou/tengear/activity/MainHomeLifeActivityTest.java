@@ -16,7 +16,6 @@ import android.view.ViewGroup;
 import android.widget.Gallery;
 import android.widget.TextView;
 
-import java.net.ServerSocket;
 import java.util.Arrays;
 import java.util.Map;
 
@@ -133,9 +132,7 @@ public class MainHomeLifeActivityTest extends AppTestCase {
 	public void advertsFromCacheThenServer() throws Exception {
 		DataCacheManager.getInstance().saveCacheStr(DataCacheManager.ADVERTISING_DATA,
 				"[{\"id\":\"7100\",\"title\":\"缓存广告\",\"logo\":\"red.png\"}]");
-		try (ServerSocket dead = new ServerSocket(0)) {
-			System.setProperty("http.proxyPort", String.valueOf(dead.getLocalPort()));
-		}
+		unreachable();
 		final MainHomeLifeActivity offline = start();
 		waitFor(() -> advert(offline) != null);
 		assertEquals("缓存广告", advert(offline));

@@ -370,14 +370,11 @@ AdapterView.OnItemClickListener {
 				return isSucccess;
 			} else {
 				mStrAdv = strAdv;
-				// The list is emptied before parsing, so a payload that parses to nothing leaves
-				// no ads.
-				mAdvBeanList.clear();
 				Type listType = new TypeToken<ArrayList<AdvertisingBean>>(){}.getType();
 				Gson gson = new Gson(); 
 				List<AdvertisingBean> totalList = gson.fromJson(strAdv, listType);
 				if (totalList != null && totalList.size() > 0) {
-					mAdvBeanList.addAll(totalList);
+					mAdvBeanList = totalList;
 					if (isSave) {
 						DataCacheManager.getInstance().saveCacheStr(
 								DataCacheManager.ADVERTISING_DATA + mId, strAdv);

@@ -339,8 +339,7 @@ public class MainHomeLifeActivity extends Activity implements View.OnClickListen
 			if (totalList == null) {
 				Log.v(TAG, "Invalid service data! Null!");
 			} else {
-				// The channel list is replaced as a whole, while the advertising list below is
-				// cleared and refilled in place.
+				// The channel list is replaced as a whole, as is the advertising list below.
 				mChannelBeanList = totalList;
 				// Only server data (isSave true) that parsed to a list is written to the cache.
 				if (isSave) {
@@ -361,7 +360,6 @@ public class MainHomeLifeActivity extends Activity implements View.OnClickListen
 				|| HelpClass.isEqual(mStrAdv, strAdv)) {
 		} else {
 			mStrAdv = strAdv;
-			mAdvBeanList.clear();
 
 			Type listType = new TypeToken<ArrayList<AdvertisingBean>>() {
 			}.getType();
@@ -372,9 +370,9 @@ public class MainHomeLifeActivity extends Activity implements View.OnClickListen
 			if (totalList == null || totalList.size() <= 0) {
 				Log.v(TAG, "Invalid service data! Null!");
 			} else {
-				// mAdvBeanList is never reassigned, so the list passed to mAdvAdapter.setData
-				// stays this same object.
-				mAdvBeanList.addAll(totalList);
+				// Replaced as a whole, so the banner's click never sees a list being refilled
+				// or emptied by invalid data.
+				mAdvBeanList = totalList;
 				if (isSave) {
 					DataCacheManager.getInstance().saveCacheStr(
 							DataCacheManager.ADVERTISING_DATA, strAdv);

@@ -347,7 +347,7 @@ public class MyInfoActivity extends Activity implements View.OnClickListener, Vi
                     startActivityForResult(intent,MEDIA_CAMERA_REQUEST_CODE); //请求码用于接收返回信息。
                 }else if(which==1){
                     //从图库获取
-                    Intent getImageFromGalleryIntent=new Intent(Intent.ACTION_PICK,MediaStore.Images.Media.INTERNAL_CONTENT_URI);
+                    Intent getImageFromGalleryIntent=new Intent(Intent.ACTION_PICK,MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
                     startActivityForResult(getImageFromGalleryIntent,MEDIA_IMAGE_REQUEST_CODE);
                 }
             }

@@ -320,7 +320,6 @@ public class NeedsActivity extends FragmentActivity implements XListView.IXListV
 		}
 		mStrAdv = strAdv;
 		//数据转换，并将数据放到集合中
-		mAdvBeanList.clear();
 		Type type = new TypeToken<ArrayList<AdvertisingBean>>(){}.getType();
 		Gson gson = new Gson();
 		List<AdvertisingBean> totalList = gson.fromJson(strAdv, type);
@@ -328,7 +327,7 @@ public class NeedsActivity extends FragmentActivity implements XListView.IXListV
 			Log.v(TAG, "Invalid service data! Null!");
 			return false;
 		}
-		mAdvBeanList.addAll(totalList);
+		mAdvBeanList = totalList;
 		if(isSave) {
 			// Cached per mId, and only when the data parsed into at least one ad.
 			DataCacheManager.getInstance().saveCacheStr(DataCacheManager.ADVERTISING_DATA 

@@ -477,9 +477,6 @@ public class NewsListActivity extends Activity implements XListView.IXListViewLi
 			&& !HelpClass.isEqual(mStrChannel, strAdv))
 		{
 			mStrAdv = strAdv;
-			// The list is cleared before parsing, so a payload that parses to no items still
-			// empties the banners.
-			mAdvBeanList.clear();
 			
 			Type listType = new TypeToken<ArrayList<AdvertisingBean>>(){}.getType();
 			Gson gson = new Gson();
@@ -487,7 +484,7 @@ public class NewsListActivity extends Activity implements XListView.IXListViewLi
 			
 			if (null != data && data.size() > 0)
 			{
-				mAdvBeanList.addAll(data);
+				mAdvBeanList = data;
 				if(isSave)
 				{
 					DataCacheManager.getInstance().saveCacheStr(DataCacheManager.ADVERTISING_DATA+mId, strAdv);

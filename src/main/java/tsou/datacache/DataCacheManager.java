@@ -48,7 +48,7 @@ public class DataCacheManager {
 	 * 在后台读出key的缓存，读完后在后台线程回调listener
 	 */
 	public void getCacheString(final String key, final StringCacheListener listener) {
-		TaskManager.getInstance().submit(new Task(Task.TASK_PRIORITY_HEIGHT) {
+		TaskManager.getInstance().submit(new Task(Task.TASK_PRIORITY_HIGH) {
 			@Override
 			protected void doTask() {
 				listener.onFinish(getCacheStr(key));

@@ -40,14 +40,14 @@ public class Protocol {
 	 * @return 返回的内容，失败时为null
 	 */
 	public String getJsonData(String path) throws HttpHostConnectException, ConnectTimeoutException {
-		return getHttpGep(NETWORK_CONST.port_serve + path);
+		return getHttpGet(NETWORK_CONST.port_serve + path);
 	}
 
 	public String getJsonIMEI(String url) throws HttpHostConnectException, ConnectTimeoutException {
-		return getHttpGep(url);
+		return getHttpGet(url);
 	}
 
-	public String getHttpGep(String url) throws HttpHostConnectException, ConnectTimeoutException {
+	public String getHttpGet(String url) throws HttpHostConnectException, ConnectTimeoutException {
 		return request(url, null);
 	}
 

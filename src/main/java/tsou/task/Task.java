@@ -6,7 +6,7 @@ package tsou.task;
 public abstract class Task implements Runnable, Comparable<Task> {
 	public static final int TASK_PRIORITY_LOW = 0;
 	public static final int TASK_PRIORITY_NORMAL = 5;
-	public static final int TASK_PRIORITY_HEIGHT = 10;
+	public static final int TASK_PRIORITY_HIGH = 10;
 
 	private int mPriority;
 

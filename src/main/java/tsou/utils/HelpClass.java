@@ -107,7 +107,7 @@ public class HelpClass {
 	}
 
 	@SuppressLint("DefaultLocale")
-	public static String getFormatedTime(long time) {
+	public static String getFormattedTime(long time) {
 		// Input is in seconds. Example: 3725 gives 01:02:05; 125 gives 02:05.
 		int hour = (int) time / 3600;
 		int mini = (int) (time % 3600) / 60;

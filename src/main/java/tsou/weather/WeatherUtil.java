@@ -19,7 +19,7 @@ public class WeatherUtil {
 	/**
 	 * @return 城市的天气，取不到时为null
 	 */
-	public static WeatherBean getWeatherJosn(String city, Context context) {
+	public static WeatherBean getWeatherJson(String city, Context context) {
 		try {
 			String json = Protocol.getInstance(context).getJsonData("Weather_Json?city=" + city);
 			return new Gson().fromJson(json, WeatherBean.class);
@@ -31,7 +31,7 @@ public class WeatherUtil {
 	/**
 	 * @return 天气描述对应的图标，不认识的描述为null
 	 */
-	public static Drawable getWeatherImgId(String weather, Context context) {
+	public static Drawable getWeatherDrawable(String weather, Context context) {
 		for (int i = 0; weather != null && i < WORDS.length; i++) {
 			if (weather.contains(WORDS[i])) {
 				return context.getResources().getDrawable(IMG_IDS[i]);

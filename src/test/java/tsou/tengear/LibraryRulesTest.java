@@ -45,7 +45,7 @@ public class LibraryRulesTest extends AppTestCase {
 	}
 
 	private int img(String weather) {
-		Drawable d = WeatherUtil.getWeatherImgId(weather, app);
+		Drawable d = WeatherUtil.getWeatherDrawable(weather, app);
 		return d == null ? 0 : shadowOf(d).getCreatedFromResId();
 	}
 
@@ -56,8 +56,8 @@ public class LibraryRulesTest extends AppTestCase {
 		assertEquals(R.drawable.duoyun, img("多云转晴"));
 		assertEquals(0, img("沙尘"));
 		assertEquals(0, img(null));
-		assertEquals("多云", WeatherUtil.getWeatherJosn("商丘", app).getWeather());
-		assertNull(WeatherUtil.getWeatherJosn("火星", app));
+		assertEquals("多云", WeatherUtil.getWeatherJson("商丘", app).getWeather());
+		assertNull(WeatherUtil.getWeatherJson("火星", app));
 	}
 
 	@Test

@@ -35,8 +35,8 @@ public class RulesTest {
 		}
 		assertEquals("1:02:05", HelpClass.stringForTime(3725000));
 		assertEquals("01:05", HelpClass.stringForTime(65000));
-		assertEquals("01:02:05", HelpClass.getFormatedTime(3725));
-		assertEquals("02:05", HelpClass.getFormatedTime(125));
+		assertEquals("01:02:05", HelpClass.getFormattedTime(3725));
+		assertEquals("02:05", HelpClass.getFormattedTime(125));
 	}
 
 	@Test
@@ -80,7 +80,7 @@ public class RulesTest {
 			});
 		}
 		running.acquire(3);
-		for (final int p : new int[] { Task.TASK_PRIORITY_LOW, Task.TASK_PRIORITY_HEIGHT, Task.TASK_PRIORITY_NORMAL }) {
+		for (final int p : new int[] { Task.TASK_PRIORITY_LOW, Task.TASK_PRIORITY_HIGH, Task.TASK_PRIORITY_NORMAL }) {
 			TaskManager.getInstance().submit(new Task(p) {
 				@Override
 				protected void doTask() {
@@ -94,6 +94,6 @@ public class RulesTest {
 		gate.release(1); // one free thread takes the queue in order
 		running.acquire(3);
 		gate.release(2);
-		assertEquals(List.of(Task.TASK_PRIORITY_HEIGHT, Task.TASK_PRIORITY_NORMAL, Task.TASK_PRIORITY_LOW), order);
+		assertEquals(List.of(Task.TASK_PRIORITY_HIGH, Task.TASK_PRIORITY_NORMAL, Task.TASK_PRIORITY_LOW), order);
 	}
 }

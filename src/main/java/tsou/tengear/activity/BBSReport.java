@@ -82,7 +82,7 @@ public class BBSReport extends Activity {
 			return;
 		}
 		Utils.onCreateDialog(this);
-		TaskManager.getInstance().submit(new SendTask(Task.TASK_PRIORITY_HEIGHT, "Feedback_Add?obj.cid=" + CONST.CID
+		TaskManager.getInstance().submit(new SendTask(Task.TASK_PRIORITY_HIGH, "Feedback_Add?obj.cid=" + CONST.CID
 				+ "&obj.content=" + Uri.encode(content) + "&obj.contact="
 				+ Uri.encode(mEtContact.getText().toString().trim())));
 	}

@@ -63,7 +63,7 @@ public class BaiduMapActivity extends Activity implements AdapterView.OnItemClic
 			mUrl += "&distance=" + distance;
 		}
 		if (mCheckNetTip.isNetworkAvailable()) {
-			TaskManager.getInstance().submit(new CompanyTask(Task.TASK_PRIORITY_HEIGHT));
+			TaskManager.getInstance().submit(new CompanyTask(Task.TASK_PRIORITY_HIGH));
 		} else {
 			mCheckNetTip.tipToast(getString(R.string.waiting_no_net));
 		}

@@ -53,7 +53,7 @@ public class ColumnClassification extends Activity {
 		mAdapter = new ColumnListAdapter(this, getWindowManager());
 		((ListView) findViewById(R.id.listView)).setAdapter(mAdapter);
 		if (Utils.isConnect(this)) {
-			TaskManager.getInstance().submit(new ChannelTask(Task.TASK_PRIORITY_HEIGHT));
+			TaskManager.getInstance().submit(new ChannelTask(Task.TASK_PRIORITY_HIGH));
 		} else {
 			Toast.makeText(this, R.string.waiting_no_net, Toast.LENGTH_SHORT).show();
 		}

@@ -168,7 +168,7 @@ public class CompanyListActivity extends Activity implements XListView.IXListVie
                 if(CONST.HAS_AREA){
                     url+="&area="+mArea;
                 }
-                TaskManager.getInstance().submit(new ImageListTask(Task.TASK_PRIORITY_HEIGHT, url));
+                TaskManager.getInstance().submit(new ImageListTask(Task.TASK_PRIORITY_HIGH, url));
             }else{
                 Toast.makeText(this, R.string.waiting_no_net, Toast.LENGTH_SHORT).show();
                 mListView.stopLoadMore(false);

@@ -57,8 +57,8 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
 		getServerData();
 	}
 	private void getServerData(){
-        TaskManager.getInstance().submit(new GetChannelData(Task.TASK_PRIORITY_HEIGHT));
-        TaskManager.getInstance().submit(new GetBottomData(Task.TASK_PRIORITY_HEIGHT));
+        TaskManager.getInstance().submit(new GetChannelData(Task.TASK_PRIORITY_HIGH));
+        TaskManager.getInstance().submit(new GetBottomData(Task.TASK_PRIORITY_HIGH));
 	}
 	private void initViews(){
 		mGirdLayout = (GridLayout)findViewById(R.id.gridlayout);

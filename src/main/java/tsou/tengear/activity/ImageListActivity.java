@@ -152,7 +152,7 @@ public class ImageListActivity extends Activity implements XListView.IXListViewL
 				if (CONST.HAS_AREA) {
 					url += "&area=" + mArea;
 				}
-				Task task = new ImageListTask(Task.TASK_PRIORITY_HEIGHT, url);
+				Task task = new ImageListTask(Task.TASK_PRIORITY_HIGH, url);
 				TaskManager.getInstance().submit(task);
 			} else {
 				Toast.makeText(this, R.string.waiting_no_net, Toast.LENGTH_SHORT)

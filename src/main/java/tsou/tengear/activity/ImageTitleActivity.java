@@ -98,7 +98,7 @@ AdapterView.OnItemClickListener {
 	protected static final int MSG_ADV_END = 1004;
 	
 	private void getAdvDataFromServer() {
-		Task task = new AdvTask(Task.TASK_PRIORITY_HEIGHT);
+		Task task = new AdvTask(Task.TASK_PRIORITY_HIGH);
 		TaskManager.getInstance().submit(task);
 	}
 	
@@ -219,7 +219,7 @@ AdapterView.OnItemClickListener {
 				if (CONST.HAS_AREA) {
 					url += "&area=" + mArea;
 				}
-				Task task = new ImageListTask(Task.TASK_PRIORITY_HEIGHT, url);
+				Task task = new ImageListTask(Task.TASK_PRIORITY_HIGH, url);
 				TaskManager.getInstance().submit(task);
 			} else {
 				Toast.makeText(this, R.string.waiting_no_net, Toast.LENGTH_SHORT)

@@ -193,7 +193,7 @@ public class LoadOrRegister extends Activity implements View.OnClickListener {
 		private String mUrl;
 
 		public UserTask(int what, String url) {
-			super(Task.TASK_PRIORITY_HEIGHT);
+			super(Task.TASK_PRIORITY_HIGH);
 			mWhat = what;
 			mUrl = url;
 		}

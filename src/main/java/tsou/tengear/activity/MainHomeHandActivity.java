@@ -102,10 +102,10 @@ public class MainHomeHandActivity extends Activity implements
 	private PointIndicator mPointIndicator;
 
 	/**
-	 * mIsGettedWeather stops all loads after a success. mIsGettingWeather keeps the calls from
+	 * mIsWeatherLoaded stops all loads after a success. mIsGettingWeather keeps the calls from
 	 * getData, onResume and the GPS broadcast from overlapping.
 	 */
-	private boolean mIsGettedWeather = false;
+	private boolean mIsWeatherLoaded = false;
 	private boolean mIsGettingWeather = false;
 
 	/**
@@ -166,7 +166,7 @@ public class MainHomeHandActivity extends Activity implements
 		if (Utils.isConnect(this)) {
 			if (CONST.HAS_NOTIFICATION) {
 			}
-			Task task = new ImeITask(Task.TASK_PRIORITY_NORMAL);
+			Task task = new ImeiTask(Task.TASK_PRIORITY_NORMAL);
 			TaskManager.getInstance().submit(task);
 			loadWeatherInfo();
 		}
@@ -183,7 +183,7 @@ public class MainHomeHandActivity extends Activity implements
 	 * 获取服务端频道数据
 	 */
 	private void getChannelDataFromServer() {
-		Task task = new ChannelTask(Task.TASK_PRIORITY_HEIGHT);
+		Task task = new ChannelTask(Task.TASK_PRIORITY_HIGH);
 		TaskManager.getInstance().submit(task);
 	}
 
@@ -191,7 +191,7 @@ public class MainHomeHandActivity extends Activity implements
 	 * 获得服务端广告数据
 	 */
 	private void getAdvDataFromServer() {
-		Task task = new AdvTask(Task.TASK_PRIORITY_HEIGHT);
+		Task task = new AdvTask(Task.TASK_PRIORITY_HIGH);
 		TaskManager.getInstance().submit(task);
 	}
 
@@ -432,9 +432,9 @@ public class MainHomeHandActivity extends Activity implements
 
 	}
 
-	class ImeITask extends Task {
+	class ImeiTask extends Task {
 
-		public ImeITask(int priority) {
+		public ImeiTask(int priority) {
 			super(priority);
 		}
 
@@ -481,7 +481,7 @@ public class MainHomeHandActivity extends Activity implements
 			return;
 		}
 		// 判断是否已经成功拿到天气
-		if (mIsGettedWeather || mIsGettingWeather) {
+		if (mIsWeatherLoaded || mIsGettingWeather) {
 			return;
 		}
 		// Carries the city and context into the background step and the result back to
@@ -513,7 +513,7 @@ public class MainHomeHandActivity extends Activity implements
 			@Override
 			protected TempData doInBackground(TempData... params) {
 				TempData result = params[0];
-				WeatherBean bean = WeatherUtil.getWeatherJosn(result.mCity,
+				WeatherBean bean = WeatherUtil.getWeatherJson(result.mCity,
 						result.mContext);
 				if (bean == null) {
 					result.mResultCode = 0;
@@ -528,11 +528,11 @@ public class MainHomeHandActivity extends Activity implements
 			protected void onPostExecute(TempData result) {
 				if (result.mResultCode == 1) {
 					WeatherBean bean = result.mBean;
-					// Success counts only when temp1 is non-empty. Otherwise mIsGettedWeather
+					// Success counts only when temp1 is non-empty. Otherwise mIsWeatherLoaded
 					// stays false and later calls retry.
 					if (!HelpClass.isEmpty(bean.getTemp1())) {
 						mIvWeather.setBackgroundDrawable(WeatherUtil
-								.getWeatherImgId(bean.getWeather(),
+								.getWeatherDrawable(bean.getWeather(),
 										MainHomeHandActivity.this));
 						String city = result.mCity;
 						if (CONST.IS_FIXED_WEATHER_CITY) {
@@ -541,7 +541,7 @@ public class MainHomeHandActivity extends Activity implements
 						}
 						mTvWeather.setText(new StringBuilder(bean.getTemp1())
 								.append("\n").append(city).toString());
-						mIsGettedWeather = true;
+						mIsWeatherLoaded = true;
 					}
 				} else {
 					Log.v(TAG, "Get Weather Fail");

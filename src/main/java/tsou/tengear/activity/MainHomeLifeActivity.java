@@ -95,7 +95,7 @@ public class MainHomeLifeActivity extends Activity implements View.OnClickListen
 	private static final int MSG_CACHE_ADV_END = 5;
 	Context mContext;
 
-	private boolean mIsGettedWeather = false;
+	private boolean mIsWeatherLoaded = false;
 	private boolean mIsGettingWeather = false;
 	private TextView title1, title2, title3, title4;
 	TextView txt2;
@@ -260,7 +260,7 @@ public class MainHomeLifeActivity extends Activity implements View.OnClickListen
 			// The IMEI report and the weather are requested only when a network is present. Cached
 			// data is still shown offline.
 			TaskManager.getInstance().submit(
-					new ImeITask(Task.TASK_PRIORITY_NORMAL)); // 上报IMEI
+					new ImeiTask(Task.TASK_PRIORITY_NORMAL)); // 上报IMEI
 			
 			loadWeatherInfo();  //天气
 		} else {
@@ -274,7 +274,7 @@ public class MainHomeLifeActivity extends Activity implements View.OnClickListen
 	 */
 	private void getChannelDataFromServer() {
 		TaskManager.getInstance().submit(
-				new ChannelTask(Task.TASK_PRIORITY_HEIGHT));
+				new ChannelTask(Task.TASK_PRIORITY_HIGH));
 	}
 
 	/**
@@ -282,7 +282,7 @@ public class MainHomeLifeActivity extends Activity implements View.OnClickListen
 	 */
 	private void getAdvDataFromServer() {
 		TaskManager.getInstance().submit(
-				new AdvTask(Task.TASK_PRIORITY_HEIGHT));
+				new AdvTask(Task.TASK_PRIORITY_HIGH));
 	}
 
 	private void getCacheData() {
@@ -421,7 +421,7 @@ public class MainHomeLifeActivity extends Activity implements View.OnClickListen
 			// One request per sub-channel. Each result comes back to mHandler keyed by the
 			// channel's sort value.
 			TaskManager.getInstance().submit(
-					new GetFrontData(Task.TASK_PRIORITY_HEIGHT, channelBean));
+					new GetFrontData(Task.TASK_PRIORITY_HIGH, channelBean));
 		}
 	}
 
@@ -462,7 +462,7 @@ public class MainHomeLifeActivity extends Activity implements View.OnClickListen
 
 		// Guards against a second request while one runs or after one succeeded. onResume, the GPS
 		// broadcast and getData all call this.
-		if (mIsGettedWeather || mIsGettingWeather) {
+		if (mIsWeatherLoaded || mIsGettingWeather) {
 			return;
 		}
 
@@ -496,7 +496,7 @@ public class MainHomeLifeActivity extends Activity implements View.OnClickListen
 				// The same TempData carries the input to the background thread and the result back
 				// to onPostExecute on the UI thread.
 				TempData result = params[0];
-				WeatherBean bean = WeatherUtil.getWeatherJosn(
+				WeatherBean bean = WeatherUtil.getWeatherJson(
 						result.mCity, result.mContext);
 				if (bean == null) {
 					result.mResultCode = 0;
@@ -513,7 +513,7 @@ public class MainHomeLifeActivity extends Activity implements View.OnClickListen
 				if (result.mResultCode == 1) {
 					WeatherBean bean = result.mBean;
 					if (!HelpClass.isEmpty(bean.getTemp1())) {
-						mIvWeather.setBackgroundDrawable(WeatherUtil.getWeatherImgId(
+						mIvWeather.setBackgroundDrawable(WeatherUtil.getWeatherDrawable(
 								bean.getWeather(), MainHomeLifeActivity.this));
 						String city = result.mCity;
 						if (CONST.IS_FIXED_WEATHER_CITY) {
@@ -525,7 +525,7 @@ public class MainHomeLifeActivity extends Activity implements View.OnClickListen
 								.append("\n").append(city).toString());
 						// Set only when a temperature came back, so an empty result lets a later
 						// trigger retry.
-						mIsGettedWeather = true;
+						mIsWeatherLoaded = true;
 					}
 				} else {
 					Log.v(TAG, "Get Weather Fail");
@@ -759,8 +759,8 @@ public class MainHomeLifeActivity extends Activity implements View.OnClickListen
 	/**
 	 * 上报IMEI和应用信息到服务器
 	 */
-	class ImeITask extends Task {
-		public ImeITask(int priority) {
+	class ImeiTask extends Task {
+		public ImeiTask(int priority) {
 			super(priority);
 		}
 

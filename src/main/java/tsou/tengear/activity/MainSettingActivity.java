@@ -74,7 +74,7 @@ public class MainSettingActivity extends FragmentActivity implements View.OnClic
 			switch (msg.what) {
 			case NEWSLISTBEAN_DATA_END:
 				if (verLise != null) {
-					int versionLactionCode = Utils.getAppVersionName(context);
+					int versionLactionCode = Utils.getAppVersionCode(context);
 					// The local version code is compared against this fixed value, not against
 					// anything parsed into verLise.
 					int versionNewCode = 2;
@@ -116,7 +116,7 @@ public class MainSettingActivity extends FragmentActivity implements View.OnClic
 		// With no connection the help list is never requested, so the about and help rows do
 		// nothing.
 		if (Utils.isConnect(context)) {
-			TaskManager.getInstance().submit(new HelpListTask(Task.TASK_PRIORITY_HEIGHT));
+			TaskManager.getInstance().submit(new HelpListTask(Task.TASK_PRIORITY_HIGH));
 		} else {
 			Toast.makeText(context, R.string.waiting_no_net, Toast.LENGTH_SHORT).show();
 		}

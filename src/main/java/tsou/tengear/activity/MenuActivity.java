@@ -277,7 +277,7 @@ public class MenuActivity extends TabActivity {
 				mIsGettingData = true;
 				Utils.onCreateDialog(this);
 				String url = "Channel_List" + "?id="+mId;
-				TaskManager.getInstance().submit(new RadioButtonTask(Task.TASK_PRIORITY_HEIGHT, url));
+				TaskManager.getInstance().submit(new RadioButtonTask(Task.TASK_PRIORITY_HIGH, url));
 			} else {
 				Toast.makeText(this, R.string.waiting_no_net, Toast.LENGTH_SHORT).show();
 			}

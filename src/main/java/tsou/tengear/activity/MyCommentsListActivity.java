@@ -143,7 +143,7 @@ AdapterView.OnItemClickListener {
 			
 
 			
-			TaskManager.getInstance().submit(new NewListTask(Task.TASK_PRIORITY_HEIGHT, url));
+			TaskManager.getInstance().submit(new NewListTask(Task.TASK_PRIORITY_HIGH, url));
 		} else {
 			Toast.makeText(this, R.string.waiting_no_net, Toast.LENGTH_SHORT).show();
 			mListView.stopLoadMore(false);

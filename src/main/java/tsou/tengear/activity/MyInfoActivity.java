@@ -104,7 +104,7 @@ public class MyInfoActivity extends Activity implements View.OnClickListener, Vi
         if (Utils.isConnect(context)) {
             // 个人信息
             TaskManager.getInstance()
-            .submit(new UserDetailsTask(Task.TASK_PRIORITY_HEIGHT, "User_Json?id=" + User.sUserId));
+            .submit(new UserDetailsTask(Task.TASK_PRIORITY_HIGH, "User_Json?id=" + User.sUserId));
         } else {
             Toast.makeText(context, R.string.waiting_no_net, Toast.LENGTH_SHORT).show();
         }
@@ -165,7 +165,7 @@ public class MyInfoActivity extends Activity implements View.OnClickListener, Vi
                 login_zc.setText(R.string.user_save);
             } else {
                 if (Utils.isConnect(context)) {
-                    TaskManager.getInstance().submit(new UpdataUserTask(Task.TASK_PRIORITY_HEIGHT));
+                    TaskManager.getInstance().submit(new UpdataUserTask(Task.TASK_PRIORITY_HIGH));
                 } else {
                     Toast.makeText(context, R.string.waiting_no_net, Toast.LENGTH_SHORT).show();
                 }
@@ -505,7 +505,7 @@ public class MyInfoActivity extends Activity implements View.OnClickListener, Vi
                     setViewVisibility();
                     //个人信息
                     TaskManager.getInstance()
-                    .submit(new UserDetailsTask(Task.TASK_PRIORITY_HEIGHT, "User_Json?id=" + User.sUserId));
+                    .submit(new UserDetailsTask(Task.TASK_PRIORITY_HIGH, "User_Json?id=" + User.sUserId));
                 } else {
                     Toast.makeText(MyInfoActivity.this, R.string.update_error, Toast.LENGTH_SHORT).show();
                 }
@@ -576,7 +576,7 @@ public class MyInfoActivity extends Activity implements View.OnClickListener, Vi
             try { //用户logo加载
                 // The logo is fetched before the profile so loadImg is already set when DATA_END
                 // makes setUserData show it.
-                loadImg = Protocol.getInstance(MyInfoActivity.this).getHttpGep(url_head + User.sUserId);
+                loadImg = Protocol.getInstance(MyInfoActivity.this).getHttpGet(url_head + User.sUserId);
             } catch (Exception e1) {
                 e1.printStackTrace();
             }

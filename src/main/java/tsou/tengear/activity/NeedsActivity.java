@@ -136,7 +136,7 @@ public class NeedsActivity extends FragmentActivity implements XListView.IXListV
 	}
 
 	private void getAdvDataFromServer() {
-		TaskManager.getInstance().submit(new AdvTask(Task.TASK_PRIORITY_HEIGHT));
+		TaskManager.getInstance().submit(new AdvTask(Task.TASK_PRIORITY_HIGH));
 	}
 	
 	private void initData(){
@@ -249,7 +249,7 @@ public class NeedsActivity extends FragmentActivity implements XListView.IXListV
 				requestUrl = requestUrl + "&area=" + mArea;
 			}
 			
-			TaskManager.getInstance().submit(new ImageListTask(Task.TASK_PRIORITY_HEIGHT, requestUrl));
+			TaskManager.getInstance().submit(new ImageListTask(Task.TASK_PRIORITY_HIGH, requestUrl));
 		}else{
 			Toast.makeText(this, R.string.waiting_no_net, Toast.LENGTH_SHORT).show();
 			mListView.stopLoadMore(false);

@@ -231,7 +231,7 @@ public class NewsListActivity extends Activity implements XListView.IXListViewLi
 					}
 				}
 				
-				TaskManager.getInstance().submit(new ListTask(Task.TASK_PRIORITY_HEIGHT,url));
+				TaskManager.getInstance().submit(new ListTask(Task.TASK_PRIORITY_HIGH,url));
 			}
 			else
 			{
@@ -336,7 +336,7 @@ public class NewsListActivity extends Activity implements XListView.IXListViewLi
 	}
 	private void getAdvDataFromServer()
 	{
-				TaskManager.getInstance().submit(new AdvTask(Task.TASK_PRIORITY_HEIGHT));
+				TaskManager.getInstance().submit(new AdvTask(Task.TASK_PRIORITY_HIGH));
 					
 	}
 	private static final int MSG_NEWSLISTBEAN_DATA_END = 1001;

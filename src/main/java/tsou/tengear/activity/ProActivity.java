@@ -176,7 +176,7 @@ public class ProActivity extends Activity implements XListView.IXListViewListene
 				{
 					url += "&area=" + mArea ;
 				}
-				TaskManager.getInstance().submit(new ImageListTask(Task.TASK_PRIORITY_HEIGHT,url));
+				TaskManager.getInstance().submit(new ImageListTask(Task.TASK_PRIORITY_HIGH,url));
 			}
 			else
 			{

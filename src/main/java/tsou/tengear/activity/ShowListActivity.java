@@ -157,7 +157,7 @@ public class ShowListActivity extends Activity implements XListView.IXListViewLi
                 url += "&area=" + mArea;
             }
             TaskManager.getInstance().submit(
-                    new ListTask(Task.TASK_PRIORITY_HEIGHT, url));
+                    new ListTask(Task.TASK_PRIORITY_HIGH, url));
         } else {
             Toast.makeText(this, R.string.waiting_no_net, Toast.LENGTH_SHORT)
                     .show();

@@ -34,7 +34,7 @@ public class UpdateShangqiuApk {
 		public void handleMessage(Message msg) {
 			if (msg.what == MSG_VER_END) {
 				final Ver_AndroidBean ver = (Ver_AndroidBean) msg.obj;
-				if (ver.getVercode() > Utils.getAppVersionName(mContext)) {
+				if (ver.getVercode() > Utils.getAppVersionCode(mContext)) {
 					new AlertDialog.Builder(mContext).setTitle(R.string.software_update)
 							.setMessage(R.string.install_tip)
 							.setPositiveButton(R.string.yes, new DialogInterface.OnClickListener() {
@@ -52,7 +52,7 @@ public class UpdateShangqiuApk {
 	public UpdateShangqiuApk(Context ctx, boolean showTip) {
 		mContext = ctx;
 		mShowTip = showTip;
-		TaskManager.getInstance().submit(new VerTask(Task.TASK_PRIORITY_HEIGHT));
+		TaskManager.getInstance().submit(new VerTask(Task.TASK_PRIORITY_HIGH));
 	}
 
 	class VerTask extends Task {

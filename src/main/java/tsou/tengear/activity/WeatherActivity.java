@@ -22,7 +22,7 @@ public class WeatherActivity extends Activity implements View.OnClickListener {
         setContentView(R.layout.weather_xml);
         init();
         TaskManager.getInstance().submit(
-            new WeatherTask(Task.TASK_PRIORITY_HEIGHT));
+            new WeatherTask(Task.TASK_PRIORITY_HIGH));
 
     }
 

@@ -10,7 +10,7 @@ public class HttpUtils {
 	 */
 	public static String get(String url) {
 		try {
-			return Protocol.getInstance(null).getHttpGep(url);
+			return Protocol.getInstance(null).getHttpGet(url);
 		} catch (IOException e) {
 			return null;
 		}

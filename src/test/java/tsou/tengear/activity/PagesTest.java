@@ -27,7 +27,7 @@ public class PagesTest extends AppTestCase {
 	private static void loaded(Activity a, int webView, String path, String title) throws Exception {
 		String url = shadowOf((WebView) a.findViewById(webView)).getLastLoadedUrl();
 		assertEquals(NETWORK_CONST.port_serve + path, url);
-		assertNotNull(Protocol.getInstance(null).getHttpGep(url));
+		assertNotNull(Protocol.getInstance(null).getHttpGet(url));
 		assertEquals(title, ((TextView) a.findViewById(R.id.header_title)).getText().toString());
 	}
 

@@ -20,11 +20,11 @@ public class MyThread {
 	public  WeatherBean weatherBean = new WeatherBean();
 	
 	public int id = 0;// 点击进入游戏数据id
-	public int isColum = 0;// 判断是否更新了，为1为更新，为0为未更新
-	public int isColumSave = 0;// 判断是否点击了收藏或已收藏
+	public int isColumn = 0;// 判断是否更新了，为1为更新，为0为未更新
+	public int isColumnSave = 0;// 判断是否点击了收藏或已收藏
 	public int isGetDateTime = 0;// 判断是否获取更新时间,为1为更新，为0为未更新
 	public int isOneOrTwoLinerPoint = 1;// 判断动态加载View时打印时间用
-	public int mainPageNume = 0;// 判断主界面刷新
+	public int mainPageNum = 0;// 判断主界面刷新
 	public int isBtnEn_Ch = 0;// 判断在想顶部标题栏上是否有英文字母
 	public String g2UpdateName;// 从web上获得G2上（记录客户端版本信息）的app中文名称
 	public int g2ValueCode;// 从web上获得G2上（记录客户端版本号）的app版本号
@@ -56,7 +56,7 @@ public class MyThread {
 	
 	// 主页面显示数据
 	// 图标图片ID
-	public int[] iamges1 = { R.drawable.home_icon, R.drawable.home_icon,
+	public int[] images1 = { R.drawable.home_icon, R.drawable.home_icon,
 			R.drawable.home_icon, R.drawable.home_icon, R.drawable.home_icon,
 			R.drawable.home_icon, R.drawable.home_icon, R.drawable.home_icon
 			, R.drawable.home_icon, R.drawable.home_icon,
@@ -66,26 +66,26 @@ public class MyThread {
 			"短  息", "短  息", "短  息", "短  息","短  息","短  息","短息短息"};
 
 	/**
-	 * As with iamges1 and titles1 (12 each), every iamgesN pairs by index with titlesN, so each
+	 * As with images1 and titles1 (12 each), every imagesN pairs by index with titlesN, so each
 	 * pair must keep the same length.
 	 */
-	public int[] iamges2 = { R.drawable.home_icon, R.drawable.home_icon,
+	public int[] images2 = { R.drawable.home_icon, R.drawable.home_icon,
 			R.drawable.home_icon, R.drawable.home_icon, R.drawable.home_icon,
 			R.drawable.home_icon };
 	public String[] titles2 = { "音乐播放器", "视频播放器", "录  音", "录  像", "相  机","图片浏览" };
 	
-	public int[] iamges3 = { R.drawable.home_icon, R.drawable.home_icon,
+	public int[] images3 = { R.drawable.home_icon, R.drawable.home_icon,
 			R.drawable.home_icon };
 	public String[] titles3 = { "下载器", "上传器", "UIDEMO" };
 	
-	public int[] iamges4 = { R.drawable.home_icon, R.drawable.home_icon,
+	public int[] images4 = { R.drawable.home_icon, R.drawable.home_icon,
 			R.drawable.home_icon };
 	public String[] titles4 = { "下载器", "上传器", "UIDEMO" };
 	
 	/**
 	 * Set 5 has zero entries, so readers must handle an empty array.
 	 */
-	public int[] iamges5 = {  };
+	public int[] images5 = {  };
 	public String[] titles5 = {  };
 
 }

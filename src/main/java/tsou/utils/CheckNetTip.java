@@ -18,20 +18,20 @@ public class CheckNetTip {
 
 	public boolean isNetworkAvailable() // 判断是否有网络链接
 	{
-		boolean bool = false;
+		boolean available = false;
 		// Any exception is printed and reported as no network.
 		try {
-			ConnectivityManager manger = (ConnectivityManager) mContext
+			ConnectivityManager manager = (ConnectivityManager) mContext
 					.getSystemService(Context.CONNECTIVITY_SERVICE);
-			NetworkInfo netWorkInfo = manger.getActiveNetworkInfo();
+			NetworkInfo netWorkInfo = manager.getActiveNetworkInfo();
 			// A null active network means no connection at all.
 			if ((netWorkInfo != null) && (netWorkInfo.isAvailable())) {
-				bool = true;
+				available = true;
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		return bool;
+		return available;
 	}
 
 

@@ -80,10 +80,10 @@ public class HelpClass {
 	 * @param view
 	 */
 	public static void hideTheKeyboard(Context context, View view) {
-		InputMethodManager mInputMethodManger = (InputMethodManager) context
+		InputMethodManager inputMethodManager = (InputMethodManager) context
 				.getSystemService(Context.INPUT_METHOD_SERVICE);
 
-		mInputMethodManger.hideSoftInputFromWindow(view.getWindowToken(), 0);
+		inputMethodManager.hideSoftInputFromWindow(view.getWindowToken(), 0);
 	}
 
 	/**
@@ -110,13 +110,13 @@ public class HelpClass {
 	public static String getFormattedTime(long time) {
 		// Input is in seconds. Example: 3725 gives 01:02:05; 125 gives 02:05.
 		int hour = (int) time / 3600;
-		int mini = (int) (time % 3600) / 60;
+		int minute = (int) (time % 3600) / 60;
 		int second = (int) time % 60;
 
 		if (hour == 0) {
-			return String.format("%02d:%02d", mini, second);
+			return String.format("%02d:%02d", minute, second);
 		} else {
-			return String.format("%02d:%02d:%02d", hour, mini, second);
+			return String.format("%02d:%02d:%02d", hour, minute, second);
 		}
 
 	}

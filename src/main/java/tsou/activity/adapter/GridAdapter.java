@@ -25,7 +25,7 @@ public class GridAdapter {
     private ChannelBean mChannelBean;
     private Context mContext;
 
-    int sWidth;
+    int mWidth;
     private ImageView mImageView;
     private TextView mTextView;
     View mMainView;
@@ -54,7 +54,7 @@ public class GridAdapter {
             mImageView = (ImageView) contentView.findViewById(R.id.image);
             mTextView = (TextView) contentView.findViewById(R.id.text);
             WindowManager wm = ((Activity) mContext).getWindowManager();
-            sWidth = wm.getDefaultDisplay().getWidth();
+            mWidth = wm.getDefaultDisplay().getWidth();
         }
 
     }

@@ -119,16 +119,16 @@ public class ImageListAdapter extends BaseAdapter {
 		} else {
 			holder = (HolderView) convertView.getTag();
 		}
-		int Position1=position * 2;
-		setData(Position1,holder.img1, holder.txt1,null);
-		int Position2=position * 2 + 1;
+		int leftIndex=position * 2;
+		setData(leftIndex,holder.img1, holder.txt1,null);
+		int rightIndex=position * 2 + 1;
 		// On the last row of an odd-sized list the right cell has no bean. It is hidden with
 		// INVISIBLE, which keeps the space it takes in the row.
-		if (Position2<mDataList.size()) {
+		if (rightIndex<mDataList.size()) {
 			// a recycled row may have had its second cell hidden
 			holder.img2.setVisibility(View.VISIBLE);
 			holder.txt2.setVisibility(View.VISIBLE);
-			setData(Position2,holder.img2, holder.txt2,null);	
+			setData(rightIndex,holder.img2, holder.txt2,null);	
 		} else {
 			holder.img2.setVisibility(View.INVISIBLE);
 			holder.txt2.setVisibility(View.INVISIBLE);

@@ -121,7 +121,7 @@ public class ImageTitleAdapter extends BaseAdapter {
 			double lng2;
 			// Stays -1 when either coordinate is missing or no number, as an empty one from the
 			// server is; otherwise it holds the distance from the current Gps position.
-			double i = -1;
+			double distance = -1;
 				 if (!((data.getMaplat() == null) || (data.getMaplng() == null))) {
 					try {
 					lat1 = Double.valueOf(data.getMaplat()).doubleValue();
@@ -130,7 +130,7 @@ public class ImageTitleAdapter extends BaseAdapter {
 					lng2 = Gps.sLongitude;
 
 					
-					i = HelpClass.distance(lat1, lng1, lat2, lng2);
+					distance = HelpClass.distance(lat1, lng1, lat2, lng2);
 					} catch (NumberFormatException e) {
 					}
 				}

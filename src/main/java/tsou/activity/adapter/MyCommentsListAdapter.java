@@ -98,7 +98,7 @@ public class MyCommentsListAdapter extends BaseAdapter {
 	        holder.date.setText("");
 	        holder.img.setImageResource(R.drawable.mark);
 		}
-        String tilteStr = mDataList.get(position).getContent();
+        String content = mDataList.get(position).getContent();
   
         // Any other sign leaves title null when it is passed to setText.
         String title = null;
@@ -116,7 +116,7 @@ public class MyCommentsListAdapter extends BaseAdapter {
        
         
         
-        holder.comments.setText(tilteStr);
+        holder.comments.setText(content);
         
         holder.date.setText(mDataList.get(position).getRegtime());
         

@@ -31,7 +31,7 @@ public class ShowListAdapter extends BaseAdapter {
 	private List<ShowBean> mDataList = new ArrayList<ShowBean>();
 
 	private Activity mContext;
-	private int sWidth;
+	private int mWidth;
 
 	private static final int GETDATAOK = 0;
 
@@ -40,7 +40,7 @@ public class ShowListAdapter extends BaseAdapter {
 		// context must be an Activity. The width is read once here, so a later rotation keeps the
 		// old width.
 		mContext = (Activity) context;
-		sWidth = mContext.getWindowManager().getDefaultDisplay().getWidth();
+		mWidth = mContext.getWindowManager().getDefaultDisplay().getWidth();
 	}
 
 	public void addData(List<ShowBean> list) {
@@ -139,7 +139,7 @@ public class ShowListAdapter extends BaseAdapter {
 	void setImg(String logo, final ImageView img) {
 		// The thumbnail is 37.5% of the screen width with a 0.586 height ratio. A 1080-wide screen
 		// gives 405 x 237.
-		int width = (int) (sWidth * 0.375f);
+		int width = (int) (mWidth * 0.375f);
 		int height = (int) (width * 0.586f);
 		final ImageSize size = new ImageSize(width, height);
 

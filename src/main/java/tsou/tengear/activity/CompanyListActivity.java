@@ -168,7 +168,7 @@ public class CompanyListActivity extends Activity implements XListView.IXListVie
                 if(CONST.HAS_AREA){
                     url+="&area="+mArea;
                 }
-                TaskManager.getInstance().submit(new ImageListTask(Task.TASK_PRIORITY_HIGH, url));
+                TaskManager.getInstance().submit(new CompanyListTask(Task.TASK_PRIORITY_HIGH, url));
             }else{
                 Toast.makeText(this, R.string.waiting_no_net, Toast.LENGTH_SHORT).show();
                 mListView.stopLoadMore(false);
@@ -189,8 +189,8 @@ public class CompanyListActivity extends Activity implements XListView.IXListVie
             // With headers present, the list wraps the adapter. The wrapper's getItem counts
             // header rows too, so the header-free index must be used on the inner adapter.
             if(adapter instanceof HeaderViewListAdapter){
-                HeaderViewListAdapter headerViewlistadapter = (HeaderViewListAdapter)adapter;
-                adapter = headerViewlistadapter.getWrappedAdapter();
+                HeaderViewListAdapter headerViewListAdapter = (HeaderViewListAdapter)adapter;
+                adapter = headerViewListAdapter.getWrappedAdapter();
             }
             CompanyImageBean data = (CompanyImageBean)adapter.getItem(position);
             Intent intent = new Intent();
@@ -220,11 +220,11 @@ public class CompanyListActivity extends Activity implements XListView.IXListVie
         getListData();
     }
     
-    class ImageListTask extends Task
+    class CompanyListTask extends Task
     {
         String mUrl;
 
-        public ImageListTask(int priority, String url) {
+        public CompanyListTask(int priority, String url) {
             super(priority);
             mUrl = url;
         }

@@ -43,7 +43,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
 	 */
 	private static final int[] IMG_SCALE = {2,1,1,2,1,1,2,2};
 	private static final float SCALE = 0.96f;
-	GridLayout mGirdLayout;
+	GridLayout mGridLayout;
 	ImageView[] mImageChilds = new ImageView[IMG_IDS.length];
     List<ChannelBean> mChnlList = new ArrayList<ChannelBean>();
     List<ImageListBean> bottomList = new ArrayList<ImageListBean>();
@@ -61,7 +61,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
         TaskManager.getInstance().submit(new GetBottomData(Task.TASK_PRIORITY_HIGH));
 	}
 	private void initViews(){
-		mGirdLayout = (GridLayout)findViewById(R.id.gridlayout);
+		mGridLayout = (GridLayout)findViewById(R.id.gridlayout);
 		
 		for(int i=0;i<mImageChilds.length;i++){
 			mImageChilds[i] = (ImageView)findViewById(IMG_IDS[i]);
@@ -145,10 +145,10 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
         @Override
         protected void doTask() {
             try {
-                String channelStr = Protocol.getInstance(mContext).
+                String bottomStr = Protocol.getInstance(mContext).
                         getJsonData("Pro_List?id=5563&page=0&size=2&str=top");
                 bottomList = new Gson().
-                        <List<ImageListBean>>fromJson(channelStr, 
+                        <List<ImageListBean>>fromJson(bottomStr, 
                                 new TypeToken<List<ImageListBean>>(){}.getType());
                 if(bottomList!=null&&bottomList.size()>0){
                     mHandler.sendEmptyMessage(BOTTOM_LOAD_END);

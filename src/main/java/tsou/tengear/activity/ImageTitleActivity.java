@@ -182,10 +182,10 @@ AdapterView.OnItemClickListener {
 		mBannerGallery.setSelection(0);
 		mBannerGallery.setOnItemClickListener(new AdapterView.OnItemClickListener() {  
             @Override  
-            public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {  
+            public void onItemClick(AdapterView<?> parent, View view, int galleryPosition, long id) {  
             	// Gallery positions start near Integer.MAX_VALUE / 2, so they are reduced modulo
             	// the ad count. With 3 ads, position 1073741823 maps to index 0.
-            	int position = arg2 % mAdvBeanList.size();
+            	int position = galleryPosition % mAdvBeanList.size();
             	Intent intent = new Intent(ImageTitleActivity.this, WeiBoActivity.class);
 				intent.putExtra("Title", mAdvBeanList.get(position).getTitle());
 				intent.putExtra("Id", mAdvBeanList.get(position).getId());
@@ -364,10 +364,10 @@ AdapterView.OnItemClickListener {
 	 * cached under ADVERTISING_DATA plus mId.
 	 */
 	private boolean preHandleAdvData(String strAdv, boolean isSave) {
-		boolean isSucccess = false;
+		boolean isSuccess = false;
 		if (!HelpClass.isEmpty(strAdv) && !strAdv.equals("[]")) {
 			if (HelpClass.isEqual(mStrChannel, strAdv)) {
-				return isSucccess;
+				return isSuccess;
 			} else {
 				mStrAdv = strAdv;
 				Type listType = new TypeToken<ArrayList<AdvertisingBean>>(){}.getType();
@@ -379,14 +379,14 @@ AdapterView.OnItemClickListener {
 						DataCacheManager.getInstance().saveCacheStr(
 								DataCacheManager.ADVERTISING_DATA + mId, strAdv);
 					}
-					isSucccess = true;
+					isSuccess = true;
 				} else {
 					Log.v(TAG, "Invalid service data! Null!");
 				}
 			}
 		} 
 		
-		return isSucccess;
+		return isSuccess;
 	}
 	
 	/**

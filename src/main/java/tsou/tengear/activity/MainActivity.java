@@ -48,14 +48,14 @@ public class MainActivity extends TabActivity {
 
 	private int mInitTabId = 0;
 
-	private TabHost.TabSpec mTabSpacHome;
-	private TabHost.TabSpec mTabSpacNearby;
+	private TabHost.TabSpec mTabSpecHome;
+	private TabHost.TabSpec mTabSpecNearby;
 	// 已经登录个人中心页面
-	private TabHost.TabSpec mTabSpacPersonal;
+	private TabHost.TabSpec mTabSpecPersonal;
 	private TabHost.TabSpec mLoginTab;
-	private TabHost.TabSpec mTabSpacSettings;
+	private TabHost.TabSpec mTabSpecSettings;
 	// 尚未登录页面
-	private TabHost.TabSpec mTabSpacRegister;
+	private TabHost.TabSpec mTabSpecRegister;
 
 	private View[] mTabs;
 
@@ -91,22 +91,22 @@ public class MainActivity extends TabActivity {
 					.setImageResource(mTabResId[i]);
 		}
 
-		mTabSpacHome = sTabHost.newTabSpec(TAB_ID_HOME).setIndicator(mTabs[0])
+		mTabSpecHome = sTabHost.newTabSpec(TAB_ID_HOME).setIndicator(mTabs[0])
 				.setContent(new Intent(this, HomeActivity.class));
-		mTabSpacPersonal = sTabHost.newTabSpec(TAB_ID_PERSONAL)
+		mTabSpecPersonal = sTabHost.newTabSpec(TAB_ID_PERSONAL)
 				.setIndicator(mTabs[2])
 				.setContent(new Intent(this, MainPersonalCenterActivity.class));
 		Intent intent = new Intent(this, LoadOrRegister.class);
 
 		intent.putExtra("Sign", "PersonalCenter");// 启动个人中心登入页面
 
-		// Uses the same tab id as mTabSpacPersonal. addTabSpecs adds exactly one of the two,
+		// Uses the same tab id as mTabSpecPersonal. addTabSpecs adds exactly one of the two,
 		// chosen by login state.
-		mTabSpacRegister = sTabHost.newTabSpec(TAB_ID_PERSONAL)
+		mTabSpecRegister = sTabHost.newTabSpec(TAB_ID_PERSONAL)
 				.setIndicator(mTabs[2]).setContent(intent);
 		if (CONST.HAS_MAP) {
 			// TabId:nearby
-			mTabSpacNearby = sTabHost.newTabSpec(TAB_ID_NEARBY)
+			mTabSpecNearby = sTabHost.newTabSpec(TAB_ID_NEARBY)
 					.setIndicator(mTabs[1])
 					.setContent(new Intent(this, BaiduMapActivity.class));
 
@@ -122,12 +122,12 @@ public class MainActivity extends TabActivity {
 					MyCommentsListActivity.class);
 			commentsIntent.putExtra("RequestStrList", "NewsDis_Local?");
 			commentsIntent.putExtra("no_back", "no_back");
-			mTabSpacNearby = sTabHost.newTabSpec(TAB_ID_NEARBY)
+			mTabSpecNearby = sTabHost.newTabSpec(TAB_ID_NEARBY)
 					.setIndicator(mTabs[1])
 					.setContent(commentsIntent);
 		}
 
-		mTabSpacSettings = sTabHost.newTabSpec(TAB_ID_SETTINGS)
+		mTabSpecSettings = sTabHost.newTabSpec(TAB_ID_SETTINGS)
 				.setIndicator(mTabs[3])
 				.setContent(new Intent(this, MainSettingActivity.class));
 
@@ -165,15 +165,15 @@ public class MainActivity extends TabActivity {
 	}
 
 	private void addTabSpecs() {
-		sTabHost.addTab(mTabSpacHome);
+		sTabHost.addTab(mTabSpecHome);
 		// Without the map, Nearby shows one's comments, or the login page while logged out.
-		sTabHost.addTab(CONST.HAS_MAP || isUserLogined() ? mTabSpacNearby : mLoginTab);
+		sTabHost.addTab(CONST.HAS_MAP || isUserLogined() ? mTabSpecNearby : mLoginTab);
 		if (isUserLogined()) {
-			sTabHost.addTab(mTabSpacPersonal);
+			sTabHost.addTab(mTabSpecPersonal);
 		} else {
-			sTabHost.addTab(mTabSpacRegister);
+			sTabHost.addTab(mTabSpecRegister);
 		}
-		sTabHost.addTab(mTabSpacSettings);
+		sTabHost.addTab(mTabSpecSettings);
 	}
 
 	private boolean isUserLogined() {

@@ -612,10 +612,10 @@ public class MainHomeLifeActivity extends Activity implements View.OnClickListen
 			case CHNL_CHILD1:
 				if (msgList != null && msgList.size() > 0) {
 					img1_list.removeAllViews();
-					for (CompanyImageBean channelBean : msgList) {
+					for (CompanyImageBean imageBean : msgList) {
 						TextView t = new TextView(mContext);
 						TextAdapter tAdapter = new TextAdapter(mContext,t);
-						tAdapter.setData(channelBean);
+						tAdapter.setData(imageBean);
 						img1_list.addView(t);
 					}
 				}

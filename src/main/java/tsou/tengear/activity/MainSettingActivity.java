@@ -54,7 +54,7 @@ public class MainSettingActivity extends FragmentActivity implements View.OnClic
 			personal_feedback_layout, personal_share_layout;
 	ImageView personal_about_img, personal_help_img;
 	TextView About_Us, newHandHelp;
-	List<Ver_AndroidBean> verLise;
+	List<Ver_AndroidBean> verList;
 	private MyThread myT;
 	private List<MainSetBean> mainSetBeanList;
 	private String url;
@@ -73,17 +73,17 @@ public class MainSettingActivity extends FragmentActivity implements View.OnClic
 			super.handleMessage(msg);
 			switch (msg.what) {
 			case NEWSLISTBEAN_DATA_END:
-				if (verLise != null) {
-					int versionLactionCode = Utils.getAppVersionCode(context);
+				if (verList != null) {
+					int localVersionCode = Utils.getAppVersionCode(context);
 					// The local version code is compared against this fixed value, not against
-					// anything parsed into verLise.
+					// anything parsed into verList.
 					int versionNewCode = 2;
 					// A local code of 0 ends handling here, before the break, and leaves the
 					// dialog as it is.
-					if (versionLactionCode == 0) {
+					if (localVersionCode == 0) {
 						return;
 					} else {
-						if (versionLactionCode < versionNewCode) {
+						if (localVersionCode < versionNewCode) {
 							Utils.onfinishDialog();// 取消弹出的提示框
 						}
 					}
@@ -247,23 +247,23 @@ public class MainSettingActivity extends FragmentActivity implements View.OnClic
 			try {
 				// Wrapping in brackets lets one JSON object parse as a one-element list, e.g.
 				// {...} becomes [{...}]. An empty response becomes "[]" and is skipped.
-				String Ver = "[" + Protocol.getInstance(MainSettingActivity.this).getJsonData(url) + "]";
-				if (Ver.isEmpty() == false && !Ver.equals("[]")) {
+				String verJson = "[" + Protocol.getInstance(MainSettingActivity.this).getJsonData(url) + "]";
+				if (verJson.isEmpty() == false && !verJson.equals("[]")) {
 					Type listType = new TypeToken<ArrayList<Ver_AndroidBean>>() {
 					}.getType();
 					Gson gson = new Gson();
-					if (verLise != null) {
-						verLise.clear();
+					if (verList != null) {
+						verList.clear();
 					}
 					// The old list is cleared first, then replaced by the new reference.
-					verLise = gson.fromJson(Ver, listType);
+					verList = gson.fromJson(verJson, listType);
 				}
 			} catch (HttpHostConnectException e) {
 				// A failed check keeps no earlier result, so no update is offered.
-				verLise = null;
+				verList = null;
 				e.printStackTrace();
 			} catch (ConnectTimeoutException e) {
-				verLise = null;
+				verList = null;
 				e.printStackTrace();
 			}
 			return null;
@@ -271,8 +271,8 @@ public class MainSettingActivity extends FragmentActivity implements View.OnClic
 
 		@Override
 		protected void onPostExecute(Void result) {
-			if (verLise != null) {
-				// verLise can still hold an earlier result if this check's response was empty.
+			if (verList != null) {
+				// verList can still hold an earlier result if this check's response was empty.
 				new UpdateShangqiuApk(context, true);
 				Utils.onfinishDialog();
 			} else {
@@ -295,9 +295,9 @@ public class MainSettingActivity extends FragmentActivity implements View.OnClic
 		@Override
 		protected void doTask() {
 			try {
-				String newsListString = Protocol.getInstance(MainSettingActivity.this).getJsonData(url);
+				String helpListString = Protocol.getInstance(MainSettingActivity.this).getJsonData(url);
 				// Returns without a message, so the help flag stays false.
-				if (newsListString == null || newsListString.isEmpty() || newsListString.equals("[]"))
+				if (helpListString == null || helpListString.isEmpty() || helpListString.equals("[]"))
 					return;
 
 				Type listType = new TypeToken<ArrayList<MainSetBean>>() {
@@ -305,7 +305,7 @@ public class MainSettingActivity extends FragmentActivity implements View.OnClic
 				Gson gson = new Gson();
 				if (mainSetBeanList != null)
 					mainSetBeanList.clear();
-				mainSetBeanList = gson.fromJson(newsListString, listType);
+				mainSetBeanList = gson.fromJson(helpListString, listType);
 				// Sent only after mainSetBeanList is assigned, so the handler always sees the new
 				// list.
 				mHandler.sendEmptyMessage(HELP_DATA_END);

@@ -69,7 +69,7 @@ public class MenuActivity extends TabActivity {
 	private String mType;
 	private String mTypeId;
 	private String mChid1;
-	private String mImgPostion;
+	private String mImgPosition;
 	private int mInitPosition;
 	
 	private TextView mTvHeaderTitle;
@@ -143,13 +143,13 @@ public class MenuActivity extends TabActivity {
 		mChid1 = (mChid1 == null) ? "" : mChid1;
 		
 		// If both rules match, "left" wins because it is checked second. If neither matches,
-		// mImgPostion stays null and goes to every child as a null extra.
+		// mImgPosition stays null and goes to every child as a null extra.
 		if (mTypeId.equals("0")) {
-			mImgPostion = "right";
+			mImgPosition = "right";
 		}
 		
 		if (mType.equals("100")) {
-			mImgPostion = "left";
+			mImgPosition = "left";
 		}
 	}
 	
@@ -204,7 +204,7 @@ public class MenuActivity extends TabActivity {
 			intent.putExtra("Title", data.getTitle());
 			intent.putExtra("HasHeader", false);
 			intent.putExtra("adv_id", mId);
-			intent.putExtra("imgPosition", mImgPostion);
+			intent.putExtra("imgPosition", mImgPosition);
 
 			
 			if (mIsFixedMenu) {
@@ -237,7 +237,7 @@ public class MenuActivity extends TabActivity {
 			public void onPageScrollStateChanged(int arg0) {}
 		});
 		
-		mViewPager.setAdapter(new myPagerView());
+		mViewPager.setAdapter(new TabPagerAdapter());
 		
 		mViewPager.setCurrentItem(mInitPosition);
 	}
@@ -405,7 +405,7 @@ public class MenuActivity extends TabActivity {
 	}
 	
 	
-	class myPagerView extends PagerAdapter {
+	class TabPagerAdapter extends PagerAdapter {
 
 		@Override
 		public int getCount() {

@@ -57,13 +57,13 @@ public class MyInfoActivity extends Activity implements View.OnClickListener, Vi
     public static final int DATA_END = 1001;
     public static final int UPDATE_USER_END = 1002;
     private View title_back_img;
-    private Button login_zc;
+    private Button btnEditSave;
     private RadioButton reg_man, reg_woman;
     private EditText userName_e, userUnit_e, phone_e, email_e, address_e, zipCode_e;
     private EditText qq_e, microblog_e, explain_e;
     private ImageView image_head;
     Context context;
-    List<UserInfoBean> userInfoBean;
+    List<UserInfoBean> userInfoList;
     ProgressDialog delLoadingDialog = null;
     /**
      * These request codes tell apart the three results handled in onActivityResult.
@@ -117,10 +117,10 @@ public class MyInfoActivity extends Activity implements View.OnClickListener, Vi
         TextView title_title_text = (TextView) findViewById(R.id.header_title);
         title_title_text.setText(getResources().getString(R.string.my_material));
         // 完成按钮
-        login_zc = (Button) findViewById(R.id.header_btn_extra);
-        login_zc.setVisibility(View.VISIBLE);
-        login_zc.setText(R.string.user_compile);
-        login_zc.setOnClickListener(this);
+        btnEditSave = (Button) findViewById(R.id.header_btn_extra);
+        btnEditSave.setVisibility(View.VISIBLE);
+        btnEditSave.setText(R.string.user_compile);
+        btnEditSave.setOnClickListener(this);
 
         reg_man = (RadioButton) findViewById(R.id.reg_man);
         reg_woman = (RadioButton) findViewById(R.id.reg_woman);
@@ -162,10 +162,10 @@ public class MyInfoActivity extends Activity implements View.OnClickListener, Vi
             // the form is being edited and this press saves it.
             if (isEdit) {
                 setViewVisibility();
-                login_zc.setText(R.string.user_save);
+                btnEditSave.setText(R.string.user_save);
             } else {
                 if (Utils.isConnect(context)) {
-                    TaskManager.getInstance().submit(new UpdataUserTask(Task.TASK_PRIORITY_HIGH));
+                    TaskManager.getInstance().submit(new UpdateUserTask(Task.TASK_PRIORITY_HIGH));
                 } else {
                     Toast.makeText(context, R.string.waiting_no_net, Toast.LENGTH_SHORT).show();
                 }
@@ -187,23 +187,23 @@ public class MyInfoActivity extends Activity implements View.OnClickListener, Vi
      * non-null list is parsed.
      */
     private void setUserData() {
-        userName_e.setText(userInfoBean.get(0).getRealname());
-        zipCode_e.setText(userInfoBean.get(0).getPostcode());
-        // The sex is matched against the localized string that getParams_2 sends; any other value
+        userName_e.setText(userInfoList.get(0).getRealname());
+        zipCode_e.setText(userInfoList.get(0).getPostcode());
+        // The sex is matched against the localized string that getUpdateParams sends; any other value
         // checks the woman button.
         String sex = getString(R.string.man);
-        if (userInfoBean.get(0).getSex().equals(sex)) {
+        if (userInfoList.get(0).getSex().equals(sex)) {
             reg_man.setChecked(true);
         } else {
             reg_woman.setChecked(true);
         }
-        userUnit_e.setText(userInfoBean.get(0).getCompany());
-        phone_e.setText(userInfoBean.get(0).getPhone());
-        email_e.setText(userInfoBean.get(0).getEmail());
-        address_e.setText(userInfoBean.get(0).getAddress());
-        qq_e.setText(userInfoBean.get(0).getQq());
-        microblog_e.setText(userInfoBean.get(0).getWeb());
-        explain_e.setText(userInfoBean.get(0).getDes());
+        userUnit_e.setText(userInfoList.get(0).getCompany());
+        phone_e.setText(userInfoList.get(0).getPhone());
+        email_e.setText(userInfoList.get(0).getEmail());
+        address_e.setText(userInfoList.get(0).getAddress());
+        qq_e.setText(userInfoList.get(0).getQq());
+        microblog_e.setText(userInfoList.get(0).getWeb());
+        explain_e.setText(userInfoList.get(0).getDes());
         // An empty or null logo leaves the current image. A decoding error also leaves the
         // existing head image unchanged.
         if (!(loadImg == null || loadImg.equals(""))) {
@@ -241,7 +241,7 @@ public class MyInfoActivity extends Activity implements View.OnClickListener, Vi
             qq_e.setFocusable(true);
             microblog_e.setFocusable(true);
             explain_e.setFocusable(true);
-            login_zc.setText(R.string.user_save);
+            btnEditSave.setText(R.string.user_save);
             userName_e.setBackgroundResource(R.drawable.bg_bbs_head);
             userUnit_e.setBackgroundResource(R.drawable.bg_bbs_head);
             phone_e.setBackgroundResource(R.drawable.bg_bbs_head);
@@ -254,7 +254,7 @@ public class MyInfoActivity extends Activity implements View.OnClickListener, Vi
 
         } else {
             isUpdateHead = false;
-            login_zc.setText(R.string.user_compile);
+            btnEditSave.setText(R.string.user_compile);
             userName_e.setEnabled(false);
             userName_e.setBackgroundDrawable(null);
             userUnit_e.setEnabled(false);
@@ -283,7 +283,7 @@ public class MyInfoActivity extends Activity implements View.OnClickListener, Vi
      * Each pair starts with "&", so the result is appended directly after the uid parameter in the
      * update URL. Typed values are URL-encoded, so "&", "=" or "#" in a field stay in its value.
      */
-    private StringBuffer getParams_2() {
+    private StringBuffer getUpdateParams() {
         StringBuffer params = new StringBuffer();
         params.append("&info.realname=");
         params.append(Uri.encode(userName_e.getText().toString()));
@@ -498,7 +498,7 @@ public class MyInfoActivity extends Activity implements View.OnClickListener, Vi
                 setUserData();
                 break;
             case UPDATE_USER_END: //更新个人资料
-                // returnCode is written by UpdataUserTask before it posts this message. A null
+                // returnCode is written by UpdateUserTask before it posts this message. A null
                 // value also counts as failure. On success the form returns to read-only and the
                 // profile is reloaded.
                 if ("1".equals(returnCode)) { //更新成功
@@ -525,9 +525,9 @@ public class MyInfoActivity extends Activity implements View.OnClickListener, Vi
     * @类名:  MyInfoActivity
     * @功能描述:  更新个人资料
     */
-    class UpdataUserTask extends Task {
+    class UpdateUserTask extends Task {
 
-        public UpdataUserTask(int priority) {
+        public UpdateUserTask(int priority) {
             super(priority);
         }
 
@@ -536,9 +536,9 @@ public class MyInfoActivity extends Activity implements View.OnClickListener, Vi
             // Cleared first, so a failed request never reports an earlier save's success.
             returnCode = null;
             try {
-                // The user id comes first, then the form fields from getParams_2.
+                // The user id comes first, then the form fields from getUpdateParams.
                 returnCode = Protocol.getInstance(MyInfoActivity.this)
-                .getJsonData("User_Update?info.uid=" + User.sUserId + getParams_2());
+                .getJsonData("User_Update?info.uid=" + User.sUserId + getUpdateParams());
             } catch (HttpHostConnectException e) {
                 e.printStackTrace();
             } catch (ConnectTimeoutException e) {
@@ -593,8 +593,8 @@ public class MyInfoActivity extends Activity implements View.OnClickListener, Vi
                 }
                 Type type = new TypeToken<ArrayList<UserInfoBean>>() {}.getType();
                 Gson gson = new Gson();
-                userInfoBean = gson.fromJson(jsonData, type);
-                if(userInfoBean!=null){
+                userInfoList = gson.fromJson(jsonData, type);
+                if(userInfoList!=null){
                     mHandler.sendEmptyMessage(DATA_END);
                 }
             } catch (HttpHostConnectException e) {

@@ -142,14 +142,14 @@ implements View.OnClickListener,ViewPager.OnPageChangeListener,RadioGroup.OnChec
         
     }
     @Override
-    public void onPageSelected(int arg0) {
+    public void onPageSelected(int position) {
         // A swipe checks the page's radio button too, so tapping the other one switches back.
-        mGroup.check(arg0 == 0 ? R.id.rb1 : R.id.rb2);
-        if (arg0 == 0) {
+        mGroup.check(position == 0 ? R.id.rb1 : R.id.rb2);
+        if (position == 0) {
             ((RadioButton)mGroup.getChildAt(0)).setTextColor(0xFF7C412C);
             ((RadioButton)mGroup.getChildAt(2)).setTextColor(0xFF808080);
         }
-        if (arg0 == 1) {
+        if (position == 1) {
             ((RadioButton)mGroup.getChildAt(2)).setTextColor(0xFF7C412C);
             ((RadioButton)mGroup.getChildAt(0)).setTextColor(0xFF808080);
         }

@@ -352,9 +352,9 @@ public class NeedsActivity extends FragmentActivity implements XListView.IXListV
 		mBannerGallery.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 			
 			@Override
-			public void onItemSelected(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {//把当前的position位置控制在第一轮
-				int curIndex = arg2 % mAdvBeanList.size();
+			public void onItemSelected(AdapterView<?> parent, View view, int position,
+					long id) {//把当前的position位置控制在第一轮
+				int curIndex = position % mAdvBeanList.size();
 
 			}
 			

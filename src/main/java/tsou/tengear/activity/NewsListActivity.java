@@ -523,9 +523,9 @@ public class NewsListActivity extends Activity implements XListView.IXListViewLi
 			{
 
 				@Override
-				public void onItemSelected(AdapterView<?> arg0, View arg1,int arg2, long arg3)
+				public void onItemSelected(AdapterView<?> parent, View view,int position, long id)
 				{
-					arg2= arg2 % mAdvBeanList.size();
+					position= position % mAdvBeanList.size();
 				}
 
 				@Override

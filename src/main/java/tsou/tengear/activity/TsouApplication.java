@@ -39,9 +39,9 @@ public class TsouApplication extends Application {
         initImageLoader(getApplicationContext());
     }
     
-    public static void initImageLoader(Context mContext) {
+    public static void initImageLoader(Context context) {
         ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(
-                mContext)
+                context)
                 .threadPriority(Thread.NORM_PRIORITY - 2)
                 .denyCacheImageMultipleSizesInMemory()
                 .discCacheFileNameGenerator(new Md5FileNameGenerator())

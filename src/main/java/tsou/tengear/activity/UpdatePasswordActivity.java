@@ -21,9 +21,9 @@ import tsou.utils.MyPreference;
 public class UpdatePasswordActivity extends Activity implements View.OnClickListener,View.OnFocusChangeListener {
 
     EditText old_Password,new_Password;
-    View unload_back;
+    View mBtnHeaderBack;
     Button update_login;
-    TextView userload_title;
+    TextView mTvHeaderTitle;
     Context context;
     StringBuilder sBuilder;
     String old_p,new_p;
@@ -42,17 +42,17 @@ public class UpdatePasswordActivity extends Activity implements View.OnClickList
     }
     
     private void init(){
-        userload_title = (TextView) findViewById(R.id.header_title);
-        unload_back = findViewById(R.id.header_btn_back);
+        mTvHeaderTitle = (TextView) findViewById(R.id.header_title);
+        mBtnHeaderBack = findViewById(R.id.header_btn_back);
         findViewById(R.id.header_btn_extra).setVisibility(View.INVISIBLE);
         old_Password = (EditText) findViewById(R.id.old_password);
         new_Password = (EditText) findViewById(R.id.new_password);
         update_login = (Button) findViewById(R.id.update_login);
         
-        userload_title.setText(R.string.update_password);
+        mTvHeaderTitle.setText(R.string.update_password);
         
         update_login.setOnClickListener(this);
-        unload_back.setOnClickListener(this);
+        mBtnHeaderBack.setOnClickListener(this);
         old_Password.setOnFocusChangeListener(this);
         new_Password.setOnFocusChangeListener(this);
     }

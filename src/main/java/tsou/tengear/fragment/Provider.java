@@ -144,14 +144,14 @@ public class Provider extends BaseFragment implements XListView.IXListViewListen
 				wrappedAdapter = adapter;
 			}
 			final NeedBean _data = (NeedBean) wrappedAdapter.getItem(location);
-			Intent _item = new Intent();
-			_item.putExtra("Id", _data.getId());
-			_item.putExtra("Type", mContext.mTitle);
-			_item.putExtra("TypeId", mContext.mTypeId);
-			_item.putExtra("HeaderTitle",  mContext.mTitle);
-			_item.putExtra("RequestStr", "Needs");
-			_item.setClass(mContext, WebMessage.class);
-			mContext.startActivity(_item);
+			Intent intent = new Intent();
+			intent.putExtra("Id", _data.getId());
+			intent.putExtra("Type", mContext.mTitle);
+			intent.putExtra("TypeId", mContext.mTypeId);
+			intent.putExtra("HeaderTitle",  mContext.mTitle);
+			intent.putExtra("RequestStr", "Needs");
+			intent.setClass(mContext, WebMessage.class);
+			mContext.startActivity(intent);
 		}
 	}
 }

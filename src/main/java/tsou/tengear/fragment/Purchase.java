@@ -121,14 +121,14 @@ public class Purchase extends BaseFragment implements XListView.IXListViewListen
 				wrappedAdapter = adapter;
 			}
 			final NeedBean _data1 = (NeedBean) wrappedAdapter.getItem(location);
-			Intent _item = new Intent();
-			_item.putExtra("Id", _data1.getId());
-			_item.putExtra("Type", mContext.mTitle);
-			_item.putExtra("TypeId", mContext.mTypeId);
-			_item.putExtra("HeaderTitle",  mContext.mTitle);
-			_item.putExtra("RequestStr", "Needs");
-			_item.setClass(mContext, WebMessage.class);
-			mContext.startActivity(_item);
+			Intent intent = new Intent();
+			intent.putExtra("Id", _data1.getId());
+			intent.putExtra("Type", mContext.mTitle);
+			intent.putExtra("TypeId", mContext.mTypeId);
+			intent.putExtra("HeaderTitle",  mContext.mTitle);
+			intent.putExtra("RequestStr", "Needs");
+			intent.setClass(mContext, WebMessage.class);
+			mContext.startActivity(intent);
 		}
 	}
 	@Override

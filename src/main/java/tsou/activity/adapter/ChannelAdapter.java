@@ -55,8 +55,8 @@ public class ChannelAdapter extends BaseAdapter {
 		if (convertView == null) {
 			holder = new ViewHolder();
 			convertView = LayoutInflater.from(mContext).inflate(R.layout.list_item_channel, null);
-			holder.mImage = (ImageView) convertView.findViewById(R.id.image);
-			holder.mTitle = (TextView) convertView.findViewById(R.id.title);
+			holder.mImage = convertView.findViewById(R.id.image);
+			holder.mTitle = convertView.findViewById(R.id.title);
 			convertView.setTag(holder);
 		} else {
 			holder = (ViewHolder) convertView.getTag();

@@ -95,8 +95,8 @@ public class ColumnListAdapter extends BaseAdapter
         {
             hv = new HolderView() ;
             convertView=LayoutInflater.from(parent.getContext()).inflate(R.layout.listxml, null);
-            hv.img1 = (ImageView) convertView.findViewById(R.id.imageViewList);
-            hv.img2 = (ImageView) convertView.findViewById(R.id.imageViewList1);
+            hv.img1 = convertView.findViewById(R.id.imageViewList);
+            hv.img2 = convertView.findViewById(R.id.imageViewList1);
             ViewGroup.LayoutParams vlp = hv.img1.getLayoutParams();
             // Image height is 31.51% of screen width, so a width of 1080 px gives 340. Both images
             // share this one LayoutParams object.
@@ -104,8 +104,8 @@ public class ColumnListAdapter extends BaseAdapter
             hv.img1.setLayoutParams(vlp);
             hv.img2.setLayoutParams(vlp);
 
-            hv.txt1 = (TextView) convertView.findViewById(R.id.textViewList);
-            hv.txt2 = (TextView) convertView.findViewById(R.id.textViewList1);
+            hv.txt1 = convertView.findViewById(R.id.textViewList);
+            hv.txt2 = convertView.findViewById(R.id.textViewList1);
             convertView.setTag(hv);
         }
         else

@@ -78,16 +78,16 @@ public class GrabbleHoodAdapter extends BaseAdapter
             hv = new HolderView() ;
             convertView=LayoutInflater.from(parent.getContext()).inflate(R.layout.grabble_hood_xml, null);
             if(hv.hood_num==null){
-                hv.hood_num = (TextView) convertView.findViewById(R.id.hood_num);
+                hv.hood_num = convertView.findViewById(R.id.hood_num);
             }
             if(hv.hood_str==null){
-                hv.hood_str = (TextView) convertView.findViewById(R.id.hood_str);
+                hv.hood_str = convertView.findViewById(R.id.hood_str);
             }
             if(hv.hood_click==null){
-                hv.hood_click = (TextView) convertView.findViewById(R.id.hood_click);
+                hv.hood_click = convertView.findViewById(R.id.hood_click);
             }
             if(hv.hood_img==null){
-                hv.hood_img = (ImageView) convertView.findViewById(R.id.hood_img);
+                hv.hood_img = convertView.findViewById(R.id.hood_img);
             }
             convertView.setTag(hv);
         }

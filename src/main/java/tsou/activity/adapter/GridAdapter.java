@@ -51,8 +51,8 @@ public class GridAdapter {
                 }
             });
             mMainView = contentView;
-            mImageView = (ImageView) contentView.findViewById(R.id.image);
-            mTextView = (TextView) contentView.findViewById(R.id.text);
+            mImageView = contentView.findViewById(R.id.image);
+            mTextView = contentView.findViewById(R.id.text);
             WindowManager wm = ((Activity) mContext).getWindowManager();
             mWidth = wm.getDefaultDisplay().getWidth();
         }

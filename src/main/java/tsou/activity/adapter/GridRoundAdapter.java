@@ -25,8 +25,8 @@ public class GridRoundAdapter {
 	public GridRoundAdapter(Context ctx, View contentView) {
 		mContext = ctx;
 		mMainView = contentView;
-		mImageView = (ImageView) contentView.findViewById(R.id.image);
-		mTextView = (TextView) contentView.findViewById(R.id.text);
+		mImageView = contentView.findViewById(R.id.image);
+		mTextView = contentView.findViewById(R.id.text);
 	}
 
 	public void setChannelBean(CompanyImageBean bean, int position) {

@@ -71,10 +71,10 @@ public class ImageCompanyAdapter extends BaseAdapter {
 		if (convertView == null) {
 			holder = new ViewHolder();
 			convertView = LayoutInflater.from(mContext).inflate(R.layout.image_company_list_adapter, null);
-			holder.image = (ImageView) convertView.findViewById(R.id.image);
-			holder.title = (TextView) convertView.findViewById(R.id.title);
-			holder.des = (TextView) convertView.findViewById(R.id.des);
-			holder.distance = (TextView) convertView.findViewById(R.id.text);
+			holder.image = convertView.findViewById(R.id.image);
+			holder.title = convertView.findViewById(R.id.title);
+			holder.des = convertView.findViewById(R.id.des);
+			holder.distance = convertView.findViewById(R.id.text);
 			convertView.setTag(holder);
 		} else {
 			holder = (ViewHolder) convertView.getTag();

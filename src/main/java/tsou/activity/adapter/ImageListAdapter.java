@@ -100,8 +100,8 @@ public class ImageListAdapter extends BaseAdapter {
                 convertView = LayoutInflater.from(parent.getContext()).inflate(R.layout.image_list_adapter, null);
             }
 
-			holder.img1 = (ImageView) convertView.findViewById(R.id.imageViewList);
-			holder.img2 = (ImageView) convertView.findViewById(R.id.imageViewList1);
+			holder.img1 = convertView.findViewById(R.id.imageViewList);
+			holder.img2 = convertView.findViewById(R.id.imageViewList1);
 			
 			ViewGroup.LayoutParams vlp = holder.img1.getLayoutParams();
 			
@@ -112,8 +112,8 @@ public class ImageListAdapter extends BaseAdapter {
 			holder.img1.setLayoutParams(vlp);
 			holder.img2.setLayoutParams(vlp);
 			
-			holder.txt1 = (TextView) convertView.findViewById(R.id.textViewList);
-			holder.txt2 = (TextView) convertView.findViewById(R.id.textViewList1);
+			holder.txt1 = convertView.findViewById(R.id.textViewList);
+			holder.txt2 = convertView.findViewById(R.id.textViewList1);
 
 			convertView.setTag(holder);
 		} else {

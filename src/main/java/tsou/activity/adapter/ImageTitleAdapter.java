@@ -99,11 +99,11 @@ public class ImageTitleAdapter extends BaseAdapter {
 				 id=R.layout.mainlist_style_top;
 			}
 			convertView = LayoutInflater.from(parent.getContext()).inflate(id, null);
-			holder.mainlist_img = (ImageView) convertView.findViewById(R.id.mainlist_img);
+			holder.mainlist_img = convertView.findViewById(R.id.mainlist_img);
 			 
 	         
-			holder.title = (TextView) convertView.findViewById(R.id.title);
-			holder.des = (TextView) convertView.findViewById(R.id.des);
+			holder.title = convertView.findViewById(R.id.title);
+			holder.des = convertView.findViewById(R.id.des);
 
 			convertView.setTag(holder);
 		} else {

@@ -89,8 +89,8 @@ public class MainCollectionAdapter extends BaseAdapter {
 		if (convertView == null) {
 			holder = new HolderView();
 			convertView = LayoutInflater.from(parent.getContext()).inflate(R.layout.main_collection_list_item, null);
-			holder.title = (TextView) convertView.findViewById(R.id.collection_item_title);
-			holder.date = (TextView) convertView.findViewById(R.id.collection_item_time);
+			holder.title = convertView.findViewById(R.id.collection_item_title);
+			holder.date = convertView.findViewById(R.id.collection_item_time);
 
 			convertView.setTag(holder);
 		} else {

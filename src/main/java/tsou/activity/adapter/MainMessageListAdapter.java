@@ -72,15 +72,15 @@ public class MainMessageListAdapter extends BaseAdapter {
 			
 			// The holder was just created, so these null checks always pass.
 			if (holder.date == null) {
-				holder.date = (TextView) convertView.findViewById(R.id.mainmessage_list_style_date);
+				holder.date = convertView.findViewById(R.id.mainmessage_list_style_date);
 			}
 
 			if (holder.title == null) {
-				holder.title = (TextView) convertView.findViewById(R.id.mainmessage_list_style_title);
+				holder.title = convertView.findViewById(R.id.mainmessage_list_style_title);
 			}
 
 			if (holder.nickname == null) {
-				holder.nickname = (TextView) convertView.findViewById(R.id.mainmessage_list_style_userName);
+				holder.nickname = convertView.findViewById(R.id.mainmessage_list_style_userName);
 			}
 
 			convertView.setTag(holder);

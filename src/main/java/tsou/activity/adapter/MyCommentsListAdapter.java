@@ -78,16 +78,16 @@ public class MyCommentsListAdapter extends BaseAdapter {
 			
 			// The holder was just created, so each of these checks always passes.
 			if (holder.img == null) 
-			holder.img = (ImageView) convertView.findViewById(R.id.myComments_style_img);
+			holder.img = convertView.findViewById(R.id.myComments_style_img);
 			
 			if (holder.title == null) 
-			holder.title = (TextView) convertView.findViewById(R.id.myComments_style_title);
+			holder.title = convertView.findViewById(R.id.myComments_style_title);
 			 
 			if (holder.comments == null) 
-			holder.comments = (TextView) convertView.findViewById(R.id.myComments_style_comments);
+			holder.comments = convertView.findViewById(R.id.myComments_style_comments);
 			
 			if (holder.date == null) 
-			holder.date = (TextView) convertView.findViewById(R.id.myComments_style_date);
+			holder.date = convertView.findViewById(R.id.myComments_style_date);
 
 			convertView.setTag(holder);
 		} else {

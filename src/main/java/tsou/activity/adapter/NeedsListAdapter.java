@@ -59,10 +59,10 @@ public class NeedsListAdapter extends BaseAdapter {
 		if (convertView == null) {
 			holder = new ViewHolder();
 			convertView = LayoutInflater.from(parent.getContext()).inflate(R.layout.needslist_adapter, null);
-			holder.title = (TextView) convertView.findViewById(R.id.title);
-			holder.content = (TextView) convertView.findViewById(R.id.content);
-			holder.tel = (TextView) convertView.findViewById(R.id.phone);
-			holder.time = (TextView) convertView.findViewById(R.id.time);
+			holder.title = convertView.findViewById(R.id.title);
+			holder.content = convertView.findViewById(R.id.content);
+			holder.tel = convertView.findViewById(R.id.phone);
+			holder.time = convertView.findViewById(R.id.time);
 			convertView.setTag(holder);
 		} else {
 			holder = (ViewHolder) convertView.getTag();

@@ -61,10 +61,10 @@ public class NewsListAdapter extends BaseAdapter {
 		if (convertView == null) {
 			holder = new ViewHolder();
 			convertView = LayoutInflater.from(parent.getContext()).inflate(R.layout.news_list_adapter, null);
-			holder.image = (ImageView) convertView.findViewById(R.id.image);
-			holder.title = (TextView) convertView.findViewById(R.id.title);
-			holder.des = (TextView) convertView.findViewById(R.id.des);
-			holder.time = (TextView) convertView.findViewById(R.id.time);
+			holder.image = convertView.findViewById(R.id.image);
+			holder.title = convertView.findViewById(R.id.title);
+			holder.des = convertView.findViewById(R.id.des);
+			holder.time = convertView.findViewById(R.id.time);
 			convertView.setTag(holder);
 		} else {
 			holder = (ViewHolder) convertView.getTag();

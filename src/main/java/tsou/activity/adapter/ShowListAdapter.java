@@ -87,11 +87,11 @@ public class ShowListAdapter extends BaseAdapter {
 			convertView = LayoutInflater.from(parent.getContext()).inflate(
 					R.layout.list_item_show, null);
 
-			holder.mImage = (ImageView) convertView.findViewById(R.id.image);
-			holder.mStatus = (TextView) convertView.findViewById(R.id.status);
-			holder.mTitle = (TextView) convertView.findViewById(R.id.title);
-			holder.mTime = (TextView) convertView.findViewById(R.id.time);
-			holder.mMaster = (TextView) convertView.findViewById(R.id.master);
+			holder.mImage = convertView.findViewById(R.id.image);
+			holder.mStatus = convertView.findViewById(R.id.status);
+			holder.mTitle = convertView.findViewById(R.id.title);
+			holder.mTime = convertView.findViewById(R.id.time);
+			holder.mMaster = convertView.findViewById(R.id.master);
 
 			convertView.setTag(holder);
 		} else {

@@ -24,7 +24,7 @@ public class BBSMessage extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.bbs_message);
 
-		mTvHeaderTitle = (TextView) findViewById(R.id.header_title);
+		mTvHeaderTitle = findViewById(R.id.header_title);
 		mTvHeaderTitle.setText(getIntent().getStringExtra("Title"));
 		mBtnHeaderBack = findViewById(R.id.header_btn_back);
 		mBtnHeaderBack.setOnClickListener(new View.OnClickListener() {
@@ -35,7 +35,7 @@ public class BBSMessage extends Activity {
 		});
 		findViewById(R.id.header_btn_extra).setVisibility(View.INVISIBLE);
 
-		mWebView = (WebView) findViewById(R.id.bbs_message_body);
+		mWebView = findViewById(R.id.bbs_message_body);
 		mWebView.setWebViewClient(new WebViewClient());
 		if (Utils.isConnect(this)) {
 			mWebView.loadUrl(NETWORK_CONST.port_serve + "BBS_Page?id=" + getIntent().getStringExtra("Id"));

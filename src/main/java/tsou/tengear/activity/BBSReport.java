@@ -50,7 +50,7 @@ public class BBSReport extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.bbs_report);
-		mTvHeaderTitle = (TextView) findViewById(R.id.header_title);
+		mTvHeaderTitle = findViewById(R.id.header_title);
 		mTvHeaderTitle.setText(R.string.BBS_report);
 		mBtnHeaderBack = findViewById(R.id.header_btn_back);
 		mBtnHeaderBack.setOnClickListener(new View.OnClickListener() {
@@ -59,7 +59,7 @@ public class BBSReport extends Activity {
 				finish();
 			}
 		});
-		mBtnHeaderExtra = (Button) findViewById(R.id.header_btn_extra);
+		mBtnHeaderExtra = findViewById(R.id.header_btn_extra);
 		mBtnHeaderExtra.setText(R.string.send_list);
 		mBtnHeaderExtra.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -67,8 +67,8 @@ public class BBSReport extends Activity {
 				send();
 			}
 		});
-		mEtContent = (EditText) findViewById(R.id.bbs_report_cotentET);
-		mEtContact = (EditText) findViewById(R.id.contact);
+		mEtContent = findViewById(R.id.bbs_report_cotentET);
+		mEtContact = findViewById(R.id.contact);
 	}
 
 	private void send() {

@@ -72,7 +72,7 @@ public class BaiduMapActivity extends Activity implements AdapterView.OnItemClic
 	private void initView() {
 		((TextView) findViewById(R.id.header_title)).setText(R.string.title_map);
 		View back = findViewById(R.id.header_btn_back);
-		Button extra = (Button) findViewById(R.id.header_btn_extra);
+		Button extra = findViewById(R.id.header_btn_extra);
 		if (getParent() instanceof MainActivity) {
 			// 标签中：右上按钮打开地图搜索
 			back.setVisibility(View.INVISIBLE);
@@ -92,7 +92,7 @@ public class BaiduMapActivity extends Activity implements AdapterView.OnItemClic
 				}
 			});
 		}
-		mListView = (ListView) findViewById(R.id.listView);
+		mListView = findViewById(R.id.listView);
 		mListView.setOnItemClickListener(this);
 	}
 

@@ -117,7 +117,7 @@ public class CompanyListActivity extends Activity implements XListView.IXListVie
     }
 
     private void initView() {
-        View header = (View) findViewById(R.id.header);
+        View header = findViewById(R.id.header);
         if(mHasHeader)
         {
             header.setVisibility(View.VISIBLE);
@@ -125,10 +125,10 @@ public class CompanyListActivity extends Activity implements XListView.IXListVie
             header.setVisibility(View.GONE);
         }
         //说明栏
-        mTvHeaderTitle = (TextView) findViewById(R.id.header_title);
+        mTvHeaderTitle = findViewById(R.id.header_title);
         mTvHeaderTitle.setText(mTitle);
         //顶部的返回键
-        mBtnHeaderBack = (View)findViewById(R.id.header_btn_back);
+        mBtnHeaderBack = findViewById(R.id.header_btn_back);
         mBtnHeaderBack.setVisibility(View.VISIBLE);
         mBtnHeaderBack.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -136,10 +136,10 @@ public class CompanyListActivity extends Activity implements XListView.IXListVie
                 CompanyListActivity.this.finish();
             }
         });
-        mBtnHeaderExtra = (Button)findViewById(R.id.header_btn_extra);
+        mBtnHeaderExtra = findViewById(R.id.header_btn_extra);
         mBtnHeaderExtra.setVisibility(View.INVISIBLE);
         
-        mListView = (XListView)findViewById(R.id.xListView);
+        mListView = findViewById(R.id.xListView);
         mListView.setPullLoadEnable(true);
         mListView.setPullRefreshEnable(false);
         mListView.setXListViewListener(this);

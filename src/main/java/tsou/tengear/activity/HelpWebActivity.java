@@ -43,15 +43,15 @@ public class HelpWebActivity extends Activity implements View.OnClickListener{
     private void initView()
     {
         //说明栏
-        mTvHeaderTitle = (TextView) findViewById(R.id.header_title);
+        mTvHeaderTitle = findViewById(R.id.header_title);
         mTvHeaderTitle.setText(myT.helpStr);
         //顶部的返回键
-        mBtnHeaderBack = (View)findViewById(R.id.header_btn_back);
+        mBtnHeaderBack = findViewById(R.id.header_btn_back);
         mBtnHeaderBack.setOnClickListener(this);
-        mBtnHeaderExtra = (Button)findViewById(R.id.header_btn_extra);
+        mBtnHeaderExtra = findViewById(R.id.header_btn_extra);
         mBtnHeaderExtra.setVisibility(View.INVISIBLE);
         
-        mWebView = (WebView)findViewById(R.id.help_web);
+        mWebView = findViewById(R.id.help_web);
         mWebView.setWebViewClient(new WebViewClient(){
             @Override
             public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {

@@ -61,13 +61,13 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
         TaskManager.getInstance().submit(new GetBottomData(Task.TASK_PRIORITY_HIGH));
 	}
 	private void initViews(){
-		mGridLayout = (GridLayout)findViewById(R.id.gridlayout);
+		mGridLayout = findViewById(R.id.gridlayout);
 		
 		for(int i=0;i<mImageChilds.length;i++){
 			mImageChilds[i] = (ImageView)findViewById(IMG_IDS[i]);
 		}
-		bottom_img1 = (ImageView)findViewById(R.id.bottom_img1);
-		bottom_img2 = (ImageView)findViewById(R.id.bottom_img2);
+		bottom_img1 = findViewById(R.id.bottom_img1);
+		bottom_img2 = findViewById(R.id.bottom_img2);
 		bottom_imgs = findViewById(R.id.bottom_imgs);
 		
 	}

@@ -95,7 +95,7 @@ public class ImageListActivity extends Activity implements XListView.IXListViewL
 		} else {
 			header.setVisibility(View.GONE);
 		}
-		mTvHeaderTitle = (TextView) findViewById(R.id.header_title);
+		mTvHeaderTitle = findViewById(R.id.header_title);
 		mTvHeaderTitle.setText(mTitle);
 		
 		mBtnHeaderBack = findViewById(R.id.header_btn_back);
@@ -107,7 +107,7 @@ public class ImageListActivity extends Activity implements XListView.IXListViewL
 			}
 		});
 		
-		mBtnHeaderExtra = (Button) findViewById(R.id.header_btn_extra);
+		mBtnHeaderExtra = findViewById(R.id.header_btn_extra);
 		mBtnHeaderExtra.setVisibility(View.INVISIBLE);
 		mBtnHeaderExtra.setText(getResources().getString(R.string.header_btn_extra));
 		mBtnHeaderExtra.setOnClickListener(new View.OnClickListener() {
@@ -119,7 +119,7 @@ public class ImageListActivity extends Activity implements XListView.IXListViewL
 				startActivity(intent);
 			}
 		});
-		mListView = (XListView) findViewById(R.id.xListView);
+		mListView = findViewById(R.id.xListView);
 		mListView.setDividerHeight(0);
 		mListView.setPullLoadEnable(true);
 		mListView.setPullRefreshEnable(false);

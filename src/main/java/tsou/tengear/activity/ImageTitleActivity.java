@@ -162,7 +162,7 @@ AdapterView.OnItemClickListener {
 		} else {
 			header.setVisibility(View.GONE);
 		}
-		mTvHeaderTitle = (TextView) findViewById(R.id.header_title);
+		mTvHeaderTitle = findViewById(R.id.header_title);
 		mTvHeaderTitle.setText(mTitle);
 		
 		mBtnHeaderBack = findViewById(R.id.header_btn_back);
@@ -174,7 +174,7 @@ AdapterView.OnItemClickListener {
 			}
 		});
 		
-		mBtnHeaderExtra = (Button) findViewById(R.id.header_btn_extra);
+		mBtnHeaderExtra = findViewById(R.id.header_btn_extra);
 		mBtnHeaderExtra.setVisibility(View.INVISIBLE);
 		// 广告
 		mBannerGallery = new BannerGallery(this);
@@ -195,7 +195,7 @@ AdapterView.OnItemClickListener {
         });  
 		mAdvAdapter = new BannerItemAdapter(this);
 		mBannerGallery.setAdapter(mAdvAdapter); 
-		mListView = (XListView) findViewById(R.id.xListView);
+		mListView = findViewById(R.id.xListView);
 
 		mListView.setPullLoadEnable(true);
 		mListView.setPullRefreshEnable(false);

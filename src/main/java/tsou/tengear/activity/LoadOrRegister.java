@@ -50,7 +50,7 @@ public class LoadOrRegister extends Activity implements View.OnClickListener {
 	}
 
 	private void initView() {
-		mTvHeaderTitle = (TextView) findViewById(R.id.header_title);
+		mTvHeaderTitle = findViewById(R.id.header_title);
 		View back = findViewById(R.id.header_btn_back);
 		if (getParent() instanceof MainActivity) {
 			back.setVisibility(View.INVISIBLE);
@@ -65,14 +65,14 @@ public class LoadOrRegister extends Activity implements View.OnClickListener {
 
 		mLoadView = findViewById(R.id.userLoadxml);
 		mRegisterView = findViewById(R.id.registerxml);
-		mEtName = (EditText) findViewById(R.id.load_userName_edit);
-		mEtPw = (EditText) findViewById(R.id.load_userPw_edit);
-		mCbSave = (CheckBox) findViewById(R.id.auto_save_password);
-		mEtRegName = (EditText) findViewById(R.id.register_userName_edit);
-		mEtRegPw = (EditText) findViewById(R.id.register_pw_edit);
-		mEtRegPwAgain = (EditText) findViewById(R.id.register_pwAgain_edit);
-		mEtRegEmail = (EditText) findViewById(R.id.register_userEmail_edit);
-		mEtRegPhone = (EditText) findViewById(R.id.register_phoneNum_edit);
+		mEtName = findViewById(R.id.load_userName_edit);
+		mEtPw = findViewById(R.id.load_userPw_edit);
+		mCbSave = findViewById(R.id.auto_save_password);
+		mEtRegName = findViewById(R.id.register_userName_edit);
+		mEtRegPw = findViewById(R.id.register_pw_edit);
+		mEtRegPwAgain = findViewById(R.id.register_pwAgain_edit);
+		mEtRegEmail = findViewById(R.id.register_userEmail_edit);
+		mEtRegPhone = findViewById(R.id.register_phoneNum_edit);
 
 		// 记住的用户名和密码
 		String name = mPreference.preferences.getString("userName", "");

@@ -134,9 +134,9 @@ public class MainHomeHandActivity extends Activity implements
 	}
 
 	private void initView() {
-		mIvWeather = (ImageView) findViewById(R.id.IV_weather);
-		mTvWeather = (TextView) findViewById(R.id.TV_weather);
-		mListView = (XListView) findViewById(R.id.xListView);
+		mIvWeather = findViewById(R.id.IV_weather);
+		mTvWeather = findViewById(R.id.TV_weather);
+		mListView = findViewById(R.id.xListView);
 		mListView.setPullLoadEnable(false);
 		mListView.setPullRefreshEnable(false);
 
@@ -145,9 +145,9 @@ public class MainHomeHandActivity extends Activity implements
 		mListView.setAdapter(mListAdapter);
 
 		// 广告
-		mAdvTitle = (TextView) findViewById(R.id.advertiTitle);
-		mPointIndicator = (PointIndicator) findViewById(R.id.indicator);
-		mBannerGallery = (BannerGallery) findViewById(R.id.gallery);
+		mAdvTitle = findViewById(R.id.advertiTitle);
+		mPointIndicator = findViewById(R.id.indicator);
+		mBannerGallery = findViewById(R.id.gallery);
 		mAdvAdapter = new BannerItemAdapter(this);
 		mBannerGallery.setAdapter(mAdvAdapter);
 

@@ -131,8 +131,8 @@ public class MainHomeLifeActivity extends Activity implements View.OnClickListen
 	}
 
 	private void initView() {
-		mIvWeather = (ImageView) findViewById(R.id.IV_weather);
-		mTvWeather = (TextView) findViewById(R.id.TV_weather);
+		mIvWeather = findViewById(R.id.IV_weather);
+		mTvWeather = findViewById(R.id.TV_weather);
 		mBtnSettings = findViewById(R.id.btn_settings);
 		mBtnSettings.setOnClickListener(new View.OnClickListener() { // 点击设置按钮
 					@Override
@@ -167,7 +167,7 @@ public class MainHomeLifeActivity extends Activity implements View.OnClickListen
 
 		mGridCount = GRID_RES_ID.length;
 
-		channel_container = (LinearLayout) findViewById(R.id.channel_container);
+		channel_container = findViewById(R.id.channel_container);
 
 		mGridAdapter = new GridAdapter[mGridCount];
 
@@ -190,7 +190,7 @@ public class MainHomeLifeActivity extends Activity implements View.OnClickListen
 		}
 
 		channel_container.addView(pager_item);
-		mBannerGallery = (BannerGallery) findViewById(R.id.gallery);
+		mBannerGallery = findViewById(R.id.gallery);
 
 		mBannerGallery.setSpacing(0);
 		mBannerGallery.setSelection(0);
@@ -217,27 +217,27 @@ public class MainHomeLifeActivity extends Activity implements View.OnClickListen
 		mAdvAdapter = new BannerItemAdapter(this);
 		mBannerGallery.setAdapter(mAdvAdapter);
 		
-		title1 = (TextView) findViewById(R.id.title1);
+		title1 = findViewById(R.id.title1);
 		title1.setCompoundDrawables(getDrawableByColor(0xffb50909), null, null, null);
 		title1.setCompoundDrawablePadding(10);
-		title2 = (TextView) findViewById(R.id.title2);
+		title2 = findViewById(R.id.title2);
 		title2.setCompoundDrawables(getDrawableByColor(0xff9dd61d), null, null, null);
 		title2.setCompoundDrawablePadding(10);
-		title3 = (TextView) findViewById(R.id.title3);
+		title3 = findViewById(R.id.title3);
 		title3.setCompoundDrawables(getDrawableByColor(0xfffeed17), null, null, null);
 		title3.setCompoundDrawablePadding(10);
-		title4 = (TextView) findViewById(R.id.title4);
+		title4 = findViewById(R.id.title4);
 		title4.setCompoundDrawables(getDrawableByColor(0xfffd69db), null, null, null);
 		title4.setCompoundDrawablePadding(10);
-		img1 = (ImageView) findViewById(R.id.img1);
-		img2 = (ImageView) findViewById(R.id.img2);
+		img1 = findViewById(R.id.img1);
+		img2 = findViewById(R.id.img2);
 		siAdapter[0] = new SingleImgAdapter(this, img1);
 		siAdapter[1] = new SingleImgAdapter(this, img2);
-		img1_list = (LinearLayout) findViewById(R.id.img1_list);
-		txt2 = (TextView) findViewById(R.id.txt2);
+		img1_list = findViewById(R.id.img1_list);
+		txt2 = findViewById(R.id.txt2);
 		
-		title3_container = (LinearLayout) findViewById(R.id.title3_container);
-		title4_container = (LinearLayout) findViewById(R.id.title4_container);
+		title3_container = findViewById(R.id.title3_container);
+		title4_container = findViewById(R.id.title4_container);
 	}
 	
 	ColorDrawable getDrawableByColor(int color) {

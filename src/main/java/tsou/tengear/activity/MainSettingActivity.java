@@ -123,7 +123,7 @@ public class MainSettingActivity extends FragmentActivity implements View.OnClic
 	}
 
 	private void initView() {
-		mTvHeaderTitle = (TextView) findViewById(R.id.header_title);
+		mTvHeaderTitle = findViewById(R.id.header_title);
 		mTvHeaderTitle.setText(R.string.install);
 		mBtnHeaderBack = findViewById(R.id.header_btn_back);
 		// When hosted inside MainActivity the back button is hidden but keeps its space; back is
@@ -140,24 +140,24 @@ public class MainSettingActivity extends FragmentActivity implements View.OnClic
 			});
 		}
 
-		mBtnHeaderExtra = (Button) findViewById(R.id.header_btn_extra);
+		mBtnHeaderExtra = findViewById(R.id.header_btn_extra);
 		mBtnHeaderExtra.setVisibility(View.INVISIBLE);
 
-		personal_about_layout = (RelativeLayout) findViewById(R.id.personal_about_layout);
+		personal_about_layout = findViewById(R.id.personal_about_layout);
 		personal_about_layout.setOnClickListener(this);
-		personal_update_layout = (RelativeLayout) findViewById(R.id.personal_update_layout);
+		personal_update_layout = findViewById(R.id.personal_update_layout);
 		personal_update_layout.setOnClickListener(this);
-		personal_help_layout = (RelativeLayout) findViewById(R.id.personal_help_layout);
+		personal_help_layout = findViewById(R.id.personal_help_layout);
 		personal_help_layout.setOnClickListener(this);
-		personal_feedback_layout = (RelativeLayout) findViewById(R.id.personal_feedback_layout);
+		personal_feedback_layout = findViewById(R.id.personal_feedback_layout);
 		personal_feedback_layout.setOnClickListener(this);
-		personal_share_layout = (RelativeLayout) findViewById(R.id.personal_share_layout);
+		personal_share_layout = findViewById(R.id.personal_share_layout);
 		personal_share_layout.setOnClickListener(this);
 
-		personal_about_img = (ImageView) findViewById(R.id.personal_about_img);
-		About_Us = (TextView) findViewById(R.id.About_Us);
-		personal_help_img = (ImageView) findViewById(R.id.personal_help_img);
-		newHandHelp = (TextView) findViewById(R.id.newHandHelp);
+		personal_about_img = findViewById(R.id.personal_about_img);
+		About_Us = findViewById(R.id.About_Us);
+		personal_help_img = findViewById(R.id.personal_help_img);
+		newHandHelp = findViewById(R.id.newHandHelp);
 
 	}
 

@@ -23,16 +23,16 @@ public class MapSearch extends Activity implements View.OnClickListener {
 	}
 
 	private void init() {
-		map_search = (Button) findViewById(R.id.map_search);
+		map_search = findViewById(R.id.map_search);
 		map_search.setOnClickListener(this);
 
 		title_back_img = findViewById(R.id.header_btn_back);
 		// GONE removes the back button and its space, so this screen has no back button of its
 		// own.
 		title_back_img.setVisibility(View.GONE);
-		top_title_tv = (TextView) findViewById(R.id.header_title);
+		top_title_tv = findViewById(R.id.header_title);
 		top_title_tv.setText("地图搜索");
-		search_str = (EditText) findViewById(R.id.search_str);
+		search_str = findViewById(R.id.search_str);
 	}
 
 	@Override

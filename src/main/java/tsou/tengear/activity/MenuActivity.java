@@ -101,7 +101,7 @@ public class MenuActivity extends TabActivity {
 
 	private void initSearch() {
 		grabbleRelativeLayout = findViewById(R.id.grabbleRelativeLayout);
-		schBtn = (Button) findViewById(R.id.grabble_bt);
+		schBtn = findViewById(R.id.grabble_bt);
 		schBtn.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
@@ -115,7 +115,7 @@ public class MenuActivity extends TabActivity {
 		});
 		// Assigned after the search listener is registered; the listener reads it only when
 		// clicked, by which time it is set.
-		schEdit = (EditText) findViewById(R.id.grabble_e);
+		schEdit = findViewById(R.id.grabble_e);
 		
 
 		if (mTitle.equals("咨询动态")) {
@@ -155,7 +155,7 @@ public class MenuActivity extends TabActivity {
 	
 	
 	private void initView(){
-		mTvHeaderTitle = (TextView) findViewById(R.id.header_title);
+		mTvHeaderTitle = findViewById(R.id.header_title);
 		mTvHeaderTitle.setText(mTitle);
 		
 		mBtnHeaderBack = findViewById(R.id.header_btn_back);
@@ -168,7 +168,7 @@ public class MenuActivity extends TabActivity {
 			}
 		});
 		
-		mBtnHeaderExtra = (Button) findViewById(R.id.header_btn_extra);
+		mBtnHeaderExtra = findViewById(R.id.header_btn_extra);
 		mBtnHeaderExtra.setVisibility(View.INVISIBLE);
 		
 		mBtnHeaderExtra.setText(getResources().getString(R.string.header_btn_extra));
@@ -183,8 +183,8 @@ public class MenuActivity extends TabActivity {
 			}
 		});
 		
-		mViewPager = (ViewPager)findViewById(R.id.viewPager1);
-		mRadioGroup = (RadioGroup) findViewById(R.id.buttom_radioGroup);
+		mViewPager = findViewById(R.id.viewPager1);
+		mRadioGroup = findViewById(R.id.buttom_radioGroup);
 	}
 	
 	private void initPager() {

@@ -90,7 +90,7 @@ AdapterView.OnItemClickListener {
 	}
 	
 	private void initView() {
-		mTvHeaderTitle = (TextView) findViewById(R.id.header_title);
+		mTvHeaderTitle = findViewById(R.id.header_title);
 		mTvHeaderTitle.setText(mTitle);
 		
 		mBtnHeaderBack = findViewById(R.id.header_btn_back);
@@ -109,10 +109,10 @@ AdapterView.OnItemClickListener {
 			}
 		});
 		
-		mBtnHeaderExtra = (Button)findViewById(R.id.header_btn_extra);
+		mBtnHeaderExtra = findViewById(R.id.header_btn_extra);
 		mBtnHeaderExtra.setVisibility(View.INVISIBLE);
 		
-		mListView = (XListView)findViewById(R.id.myComments_listView);
+		mListView = findViewById(R.id.myComments_listView);
 		
 		mListView.setPullLoadEnable(true);
 		// Only load-more paging is offered; pull-to-refresh is off.

@@ -114,38 +114,38 @@ public class MyInfoActivity extends Activity implements View.OnClickListener, Vi
         // 返回按钮
         title_back_img = findViewById(R.id.header_btn_back);
         title_back_img.setOnClickListener(this);
-        TextView title_title_text = (TextView) findViewById(R.id.header_title);
+        TextView title_title_text = findViewById(R.id.header_title);
         title_title_text.setText(getResources().getString(R.string.my_material));
         // 完成按钮
-        btnEditSave = (Button) findViewById(R.id.header_btn_extra);
+        btnEditSave = findViewById(R.id.header_btn_extra);
         btnEditSave.setVisibility(View.VISIBLE);
         btnEditSave.setText(R.string.user_compile);
         btnEditSave.setOnClickListener(this);
 
-        reg_man = (RadioButton) findViewById(R.id.reg_man);
-        reg_woman = (RadioButton) findViewById(R.id.reg_woman);
+        reg_man = findViewById(R.id.reg_man);
+        reg_woman = findViewById(R.id.reg_woman);
 
-        userName_e = (EditText) findViewById(R.id.userName_e);
+        userName_e = findViewById(R.id.userName_e);
         userName_e.setOnFocusChangeListener(this);
-        userUnit_e = (EditText) findViewById(R.id.userUnit_e);
+        userUnit_e = findViewById(R.id.userUnit_e);
         userUnit_e.setOnFocusChangeListener(this);
-        phone_e = (EditText) findViewById(R.id.phone_e);
+        phone_e = findViewById(R.id.phone_e);
         phone_e.setOnFocusChangeListener(this);
-        email_e = (EditText) findViewById(R.id.email_e);
+        email_e = findViewById(R.id.email_e);
         email_e.setOnFocusChangeListener(this);
-        address_e = (EditText) findViewById(R.id.address_e);
+        address_e = findViewById(R.id.address_e);
         address_e.setOnFocusChangeListener(this);
-        zipCode_e = (EditText) findViewById(R.id.zipCode_e);
+        zipCode_e = findViewById(R.id.zipCode_e);
         zipCode_e.setOnFocusChangeListener(this);
 
-        qq_e = (EditText) findViewById(R.id.qq_e);
+        qq_e = findViewById(R.id.qq_e);
         qq_e.setOnFocusChangeListener(this);
-        microblog_e = (EditText) findViewById(R.id.microblog_e);
+        microblog_e = findViewById(R.id.microblog_e);
         microblog_e.setOnFocusChangeListener(this);
-        explain_e = (EditText) findViewById(R.id.explain_e);
+        explain_e = findViewById(R.id.explain_e);
         explain_e.setOnFocusChangeListener(this);
 
-        image_head = (ImageView) findViewById(R.id.image_head);
+        image_head = findViewById(R.id.image_head);
         image_head.setOnClickListener(this);
         // Called with isEdit false, so the screen opens read-only and isEdit becomes true.
         setViewVisibility();

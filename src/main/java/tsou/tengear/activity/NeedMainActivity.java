@@ -61,7 +61,7 @@ implements View.OnClickListener,ViewPager.OnPageChangeListener,RadioGroup.OnChec
     private void initheader() {
        header=findViewById(R.id.header);
        ((TextView)header.findViewById(R.id.header_title)).setText(mTitle);
-       mPublishBtn=(Button) header.findViewById(R.id.header_btn_extra);
+       mPublishBtn=header.findViewById(R.id.header_btn_extra);
        mPublishBtn.setText("发布");
        mPublishBtn.setOnClickListener(this);
        header.findViewById(R.id.header_btn_back).setOnClickListener(new View.OnClickListener() {
@@ -80,18 +80,18 @@ implements View.OnClickListener,ViewPager.OnPageChangeListener,RadioGroup.OnChec
     }
  
     private void init() {
-        mPager=(ViewPager) findViewById(R.id.pager);
+        mPager=findViewById(R.id.pager);
         mList.add(getFragment(Provider.class));
         mList.add(getFragment(Purchase.class));
         mAdapter=new NeedPageAdapter(getSupportFragmentManager());
         mPager.setAdapter(mAdapter);
         
-        mGroup=(RadioGroup) findViewById(R.id.mGroup);
+        mGroup=findViewById(R.id.mGroup);
         mGroup.setOnCheckedChangeListener(this);
         mPager.setOnPageChangeListener(this);
         ((RadioButton)mGroup.getChildAt(0)).setTextColor(0xFF7C412C);
         
-        schBtn = (Button) findViewById(R.id.grabble_bt);
+        schBtn = findViewById(R.id.grabble_bt);
         // schEdit is assigned below, but it is read only when the button is clicked, after init
         // has finished.
         schBtn.setOnClickListener(new View.OnClickListener() {
@@ -105,7 +105,7 @@ implements View.OnClickListener,ViewPager.OnPageChangeListener,RadioGroup.OnChec
                 startActivity(intent);
             }
         });
-        schEdit = (EditText) findViewById(R.id.grabble_e);
+        schEdit = findViewById(R.id.grabble_e);
         
     }
     Fragment getFragment(Class<?> clazz){

@@ -176,7 +176,7 @@ public class NeedsActivity extends FragmentActivity implements XListView.IXListV
 			header.setVisibility(View.GONE);
 		}
 		
-		mTvHeaderTitle = (TextView) findViewById(R.id.header_title);
+		mTvHeaderTitle = findViewById(R.id.header_title);
 		mTvHeaderTitle.setText(mTitle);
 		
 		mBtnHeaderBack = findViewById(R.id.header_btn_back);
@@ -189,7 +189,7 @@ public class NeedsActivity extends FragmentActivity implements XListView.IXListV
 			}
 		});
 		
-		mBtnHeaderExtra = (Button) findViewById(R.id.header_btn_extra);
+		mBtnHeaderExtra = findViewById(R.id.header_btn_extra);
 		mBtnHeaderExtra.setVisibility(View.INVISIBLE);
 		
 		mBannerGallery = new BannerGallery(this);
@@ -211,7 +211,7 @@ public class NeedsActivity extends FragmentActivity implements XListView.IXListV
 		mAdvAdapter = new BannerItemAdapter(this);
 		mBannerGallery.setAdapter(mAdvAdapter);
 
-		mListView = (XListView) this.findViewById(R.id.xListView);
+		mListView = this.findViewById(R.id.xListView);
 		
 		mListView.setPullLoadEnable(true);
 		mListView.setPullRefreshEnable(false);

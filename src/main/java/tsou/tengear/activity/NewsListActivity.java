@@ -132,7 +132,7 @@ public class NewsListActivity extends Activity implements XListView.IXListViewLi
 		{
 			header.setVisibility(View.GONE);
 		}
-		mTvHeaderTitle = (TextView)findViewById(R.id.header_title);
+		mTvHeaderTitle = findViewById(R.id.header_title);
 		mTvHeaderTitle.setText(mTitle);
 		
 		mBtnHeaderBack = findViewById(R.id.header_btn_back);
@@ -147,7 +147,7 @@ public class NewsListActivity extends Activity implements XListView.IXListViewLi
 			}
 		});
 		
-		mBtnHeaderExtra = (Button)findViewById(R.id.header_btn_extra);
+		mBtnHeaderExtra = findViewById(R.id.header_btn_extra);
 		mBtnHeaderExtra.setVisibility(View.INVISIBLE);
 		mBtnHeaderExtra.setText(getResources().getString(R.string.header_btn_extra));
 		mBtnHeaderExtra.setOnClickListener(new View.OnClickListener() 
@@ -189,7 +189,7 @@ public class NewsListActivity extends Activity implements XListView.IXListViewLi
 		
 		
 	
-		mListView = (XListView)findViewById(R.id.xListView);
+		mListView = findViewById(R.id.xListView);
 		mListView.setPullLoadEnable(true);
 		mListView.setPullRefreshEnable(false);
 		mListView.setOnItemClickListener(this);

@@ -100,7 +100,7 @@ public class ProActivity extends Activity implements XListView.IXListViewListene
 		{
 			header.setVisibility(View.GONE);
 		}
-		mTvHeaderTitle = (TextView)findViewById(R.id.header_title);
+		mTvHeaderTitle = findViewById(R.id.header_title);
 		mTvHeaderTitle.setText(mTitle);
 		
 		mBtnHeaderBack = findViewById(R.id.header_btn_back);
@@ -115,7 +115,7 @@ public class ProActivity extends Activity implements XListView.IXListViewListene
 			}
 		});
 		
-		mBtnHeaderExtra = (Button)findViewById(R.id.header_btn_extra);
+		mBtnHeaderExtra = findViewById(R.id.header_btn_extra);
 		mBtnHeaderExtra.setVisibility(View.INVISIBLE);
 		mBtnHeaderExtra.setText(getResources().getString(R.string.header_btn_extra));
 		mBtnHeaderExtra.setOnClickListener(new View.OnClickListener() 
@@ -130,7 +130,7 @@ public class ProActivity extends Activity implements XListView.IXListViewListene
 			}
 		});
 		
-		mListView = (XListView)findViewById(R.id.xListView);
+		mListView = findViewById(R.id.xListView);
 		mListView.setDividerHeight(0);
 		mListView.setPullLoadEnable(true);
 		mListView.setPullRefreshEnable(false);

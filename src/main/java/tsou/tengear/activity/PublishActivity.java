@@ -41,15 +41,15 @@ public class PublishActivity extends Activity implements View.OnClickListener {
     }
 
     private void initView() {
-        btnPublish = (Button) findViewById(R.id.btnPublish);
+        btnPublish = findViewById(R.id.btnPublish);
         btnPublish.setOnClickListener(this);
-        type = (Spinner) findViewById(R.id.type);
+        type = findViewById(R.id.type);
         ArrayAdapter<String> adapter = new ArrayAdapter<String>(this,
                 android.R.layout.simple_spinner_item, TYPE_NAME);
         type.setAdapter(adapter);
-        title = (EditText) findViewById(R.id.title);
-        content = (EditText) findViewById(R.id.content);
-        phone = (EditText) findViewById(R.id.phone);
+        title = findViewById(R.id.title);
+        content = findViewById(R.id.content);
+        phone = findViewById(R.id.phone);
 
         findViewById(R.id.header).findViewById(R.id.header_btn_back).setOnClickListener(new View.OnClickListener() {
             @Override

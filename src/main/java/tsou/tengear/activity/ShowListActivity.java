@@ -119,7 +119,7 @@ public class ShowListActivity extends Activity implements XListView.IXListViewLi
         } else {
             header.setVisibility(View.GONE);
         }
-        mTvHeaderTitle = (TextView) findViewById(R.id.header_title);
+        mTvHeaderTitle = findViewById(R.id.header_title);
         mTvHeaderTitle.setText(mTitle);
         mBtnHeaderBack = findViewById(R.id.header_btn_back);
         mBtnHeaderBack.setVisibility(View.VISIBLE);
@@ -130,9 +130,9 @@ public class ShowListActivity extends Activity implements XListView.IXListViewLi
                 finish();
             }
         });
-        mBtnHeaderExtra = (Button) findViewById(R.id.header_btn_extra);
+        mBtnHeaderExtra = findViewById(R.id.header_btn_extra);
         mBtnHeaderExtra.setVisibility(View.INVISIBLE);
-        mListView = (XListView) findViewById(R.id.xListView);
+        mListView = findViewById(R.id.xListView);
         mListView.setPullLoadEnable(true);
         mListView.setPullRefreshEnable(false);
         mListView.setXListViewListener(this);

@@ -42,12 +42,12 @@ public class UpdatePasswordActivity extends Activity implements View.OnClickList
     }
     
     private void init(){
-        mTvHeaderTitle = (TextView) findViewById(R.id.header_title);
+        mTvHeaderTitle = findViewById(R.id.header_title);
         mBtnHeaderBack = findViewById(R.id.header_btn_back);
         findViewById(R.id.header_btn_extra).setVisibility(View.INVISIBLE);
-        old_Password = (EditText) findViewById(R.id.old_password);
-        new_Password = (EditText) findViewById(R.id.new_password);
-        update_login = (Button) findViewById(R.id.update_login);
+        old_Password = findViewById(R.id.old_password);
+        new_Password = findViewById(R.id.new_password);
+        update_login = findViewById(R.id.update_login);
         
         mTvHeaderTitle.setText(R.string.update_password);
         

@@ -35,7 +35,7 @@ public class WebMessage extends Activity {
 		mId = intent.getStringExtra("Id");
 		mRequestStr = intent.getStringExtra("RequestStr");
 
-		mTvHeaderTitle = (TextView) findViewById(R.id.header_title);
+		mTvHeaderTitle = findViewById(R.id.header_title);
 		mTvHeaderTitle.setText(intent.hasExtra("HeaderTitle") ? intent.getStringExtra("HeaderTitle")
 				: intent.getStringExtra("Title"));
 		mBtnHeaderBack = findViewById(R.id.header_btn_back);
@@ -57,7 +57,7 @@ public class WebMessage extends Activity {
 			((TextView) info.findViewById(R.id.master)).setText(intent.getStringExtra("ShowMaster"));
 		}
 
-		mWebView = (WebView) findViewById(R.id.wv_web);
+		mWebView = findViewById(R.id.wv_web);
 		mWebView.setWebViewClient(new WebViewClient());
 		if (Utils.isConnect(this)) {
 			mWebView.loadUrl(NETWORK_CONST.port_serve + mRequestStr + "_Page?id=" + mId);

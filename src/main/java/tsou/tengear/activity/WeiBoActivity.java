@@ -26,7 +26,7 @@ public class WeiBoActivity extends Activity {
 		setContentView(R.layout.weibo_xml);
 		Intent intent = getIntent();
 
-		mTvHeaderTitle = (TextView) findViewById(R.id.header_title);
+		mTvHeaderTitle = findViewById(R.id.header_title);
 		mTvHeaderTitle.setText(intent.getStringExtra("Title"));
 		mBtnHeaderBack = findViewById(R.id.header_btn_back);
 		mBtnHeaderBack.setOnClickListener(new View.OnClickListener() {
@@ -37,7 +37,7 @@ public class WeiBoActivity extends Activity {
 		});
 		findViewById(R.id.header_btn_extra).setVisibility(View.INVISIBLE);
 
-		mWebView = (WebView) findViewById(R.id.weibo_wv);
+		mWebView = findViewById(R.id.weibo_wv);
 		mWebView.setWebViewClient(new WebViewClient());
 		if ("Advertisement".equals(intent.getStringExtra("Sign"))) {
 			if (Utils.isConnect(this)) {

@@ -49,7 +49,7 @@ public class Provider extends BaseFragment implements XListView.IXListViewListen
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		View v = inflater.inflate(R.layout.provider, container, false);
-		mListview = (XListView) v.findViewById(R.id.listView);
+		mListview = v.findViewById(R.id.listView);
 		return v;
 	}
 	

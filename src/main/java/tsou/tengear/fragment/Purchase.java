@@ -48,7 +48,7 @@ public class Purchase extends BaseFragment implements XListView.IXListViewListen
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		View v = inflater.inflate(R.layout.purchase, container, false);
-		mListview = (XListView) v.findViewById(R.id.listView);
+		mListview = v.findViewById(R.id.listView);
 		return v;
 	}
 	/**

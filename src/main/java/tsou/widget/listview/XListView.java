@@ -59,14 +59,14 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
 
 		View header = inflater.inflate(R.layout.xlistview_header, this, false);
 		mHeaderContent = header.findViewById(R.id.xlistview_header_content);
-		mHeaderHint = (TextView) header.findViewById(R.id.xlistview_header_hint_textview);
+		mHeaderHint = header.findViewById(R.id.xlistview_header_hint_textview);
 		mHeaderProgress = header.findViewById(R.id.xlistview_header_progressbar);
 		mHeaderHeight = mHeaderHint.getLayoutParams().height;
 		addHeaderView(header, null, false);
 
 		View footer = inflater.inflate(R.layout.xlistview_footer, this, false);
 		mFooterContent = footer.findViewById(R.id.xlistview_footer_content);
-		mFooterHint = (TextView) footer.findViewById(R.id.xlistview_footer_hint_textview);
+		mFooterHint = footer.findViewById(R.id.xlistview_footer_hint_textview);
 		mFooterProgress = footer.findViewById(R.id.xlistview_footer_progressbar);
 		mFooterContent.setOnClickListener(new View.OnClickListener() {
 			@Override

@@ -22,7 +22,7 @@ public class ColumnTest extends AppTestCase {
 		Intent in = skip("115");
 		assertEquals(ColumnClassification.class.getName(), in.getComponent().getClassName());
 		ColumnClassification a = Robolectric.buildActivity(ColumnClassification.class, in).setup().get();
-		ListView list = (ListView) a.findViewById(R.id.listView);
+		ListView list = a.findViewById(R.id.listView);
 		waitFor(() -> list.getAdapter().getCount() == 2);
 		String[] titles = { "教育", "医疗", "交通", "房产" };
 		for (int r = 0; r < 2; r++) {

@@ -57,7 +57,7 @@ public class HomeActivityTest extends AppTestCase {
 		waitFor(() -> {
 			System.gc(); // as a device may while the images load
 			for (int id : SLOTS) {
-				ImageView v = (ImageView) home.findViewById(id);
+				ImageView v = home.findViewById(id);
 				if (shadowOf(v.getDrawable()).getCreatedFromResId() != -1) { // still a placeholder
 					return false;
 				}

@@ -33,7 +33,7 @@ public class ListScreensTest extends AppTestCase {
 
 	/** Waits for n rows and returns the list's own adapter. */
 	private static ListAdapter rows(Activity a, int n) {
-		XListView l = (XListView) a.findViewById(R.id.xListView);
+		XListView l = a.findViewById(R.id.xListView);
 		ListAdapter w = ((HeaderViewListAdapter) l.getAdapter()).getWrappedAdapter();
 		waitFor(() -> w.getCount() == n);
 		return w;
@@ -41,7 +41,7 @@ public class ListScreensTest extends AppTestCase {
 
 	/** Taps row i and returns the detail page it starts. */
 	private static Intent tap(Activity a, int i, String requestStr, String id) {
-		XListView l = (XListView) a.findViewById(R.id.xListView);
+		XListView l = a.findViewById(R.id.xListView);
 		l.performItemClick(null, l.getHeaderViewsCount() + i, 0);
 		return cellPage(a, requestStr, id);
 	}

@@ -89,9 +89,9 @@ public class MainHomeLifeActivityTest extends AppTestCase {
 
 	/** The last rows of the sections that add rows: img1_list's last title, title3's and title4's last cells. */
 	private static String sections(android.app.Activity a) {
-		ViewGroup list1 = (ViewGroup) a.findViewById(R.id.img1_list);
-		ViewGroup box3 = (ViewGroup) a.findViewById(R.id.title3_container);
-		ViewGroup box4 = (ViewGroup) a.findViewById(R.id.title4_container);
+		ViewGroup list1 = a.findViewById(R.id.img1_list);
+		ViewGroup box3 = a.findViewById(R.id.title3_container);
+		ViewGroup box4 = a.findViewById(R.id.title4_container);
 		if (list1.getChildCount() == 0 || box3.getChildCount() == 0 || box4.getChildCount() == 0) {
 			return "";
 		}

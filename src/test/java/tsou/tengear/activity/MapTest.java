@@ -40,7 +40,7 @@ public class MapTest extends AppTestCase {
 	@Test
 	public void placesNearByForAWord() {
 		BaiduMapActivity a = search("宾馆");
-		ListView list = (ListView) a.findViewById(R.id.listView);
+		ListView list = a.findViewById(R.id.listView);
 		waitFor(() -> list.getAdapter() != null);
 		String[] titles = { "商丘宾馆1", "商丘宾馆11", "商丘宾馆6" };
 		assertEquals(3, list.getAdapter().getCount());
@@ -59,7 +59,7 @@ public class MapTest extends AppTestCase {
 	@Test
 	public void noneFound() {
 		BaiduMapActivity a = search("游乐场");
-		ListView list = (ListView) a.findViewById(R.id.listView);
+		ListView list = a.findViewById(R.id.listView);
 		waitFor(() -> list.getAdapter() != null);
 		assertEquals(0, list.getAdapter().getCount());
 		assertEquals("没有找到", ShadowToast.getTextOfLatestToast());

@@ -29,7 +29,7 @@ public class MyCommentsListActivityTest extends AppTestCase {
 			String[] c = kinds[k];
 			Intent in = new Intent().putExtra("Sign", c[0]).putExtra("RequestStrList", c[1]).putExtra("Title", "评论");
 			MyCommentsListActivity a = Robolectric.buildActivity(MyCommentsListActivity.class, in).setup().get();
-			XListView list = (XListView) a.findViewById(R.id.myComments_listView);
+			XListView list = a.findViewById(R.id.myComments_listView);
 			Adapter data = ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
 			waitFor(() -> data.getCount() > 0);
 			assertEquals(c[0], Integer.parseInt(c[2]), data.getCount());
@@ -48,7 +48,7 @@ public class MyCommentsListActivityTest extends AppTestCase {
 		MyCommentsListActivity none = Robolectric.buildActivity(MyCommentsListActivity.class,
 				new Intent().putExtra("Sign", "Message").putExtra("RequestStrList", "NewsDis_Local?")).setup().get();
 		waitFor(() -> none.getString(R.string.not_data).equals(ShadowToast.getTextOfLatestToast()));
-		XListView list = (XListView) none.findViewById(R.id.myComments_listView);
+		XListView list = none.findViewById(R.id.myComments_listView);
 		assertEquals(0, ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getCount());
 	}
 }

@@ -48,8 +48,8 @@ public class MyInfoActivityTest extends AppTestCase {
 						+ text(a, R.id.email_e) + " " + text(a, R.id.address_e) + " " + text(a, R.id.qq_e) + " "
 						+ text(a, R.id.explain_e));
 		assertTrue(((RadioButton) a.findViewById(R.id.reg_man)).isChecked());
-		EditText unit = (EditText) a.findViewById(R.id.userUnit_e);
-		Button extra = (Button) a.findViewById(R.id.header_btn_extra);
+		EditText unit = a.findViewById(R.id.userUnit_e);
+		Button extra = a.findViewById(R.id.header_btn_extra);
 		assertFalse(unit.isEnabled());
 		extra.performClick();
 		assertTrue(unit.isEnabled());
@@ -81,8 +81,8 @@ public class MyInfoActivityTest extends AppTestCase {
 	@Test
 	public void aFailedSaveAfterASavedOne() throws Exception {
 		MyInfoActivity a = open();
-		EditText unit = (EditText) a.findViewById(R.id.userUnit_e);
-		Button extra = (Button) a.findViewById(R.id.header_btn_extra);
+		EditText unit = a.findViewById(R.id.userUnit_e);
+		Button extra = a.findViewById(R.id.header_btn_extra);
 		extra.performClick();
 		extra.performClick();
 		waitFor(() -> !unit.isEnabled());

@@ -48,8 +48,8 @@ public class NeedMainActivityTest extends AppTestCase {
 	@Test
 	public void switchSearchAndPublish() throws Exception {
 		NeedMainActivity a = start();
-		ViewPager pager = (ViewPager) a.findViewById(R.id.pager);
-		RadioButton rb1 = (RadioButton) a.findViewById(R.id.rb1), rb2 = (RadioButton) a.findViewById(R.id.rb2);
+		ViewPager pager = a.findViewById(R.id.pager);
+		RadioButton rb1 = a.findViewById(R.id.rb1), rb2 = a.findViewById(R.id.rb2);
 		rb2.performClick();
 		assertEquals(1, pager.getCurrentItem());
 		assertEquals(0xFF7C412C, rb2.getCurrentTextColor());
@@ -76,7 +76,7 @@ public class NeedMainActivityTest extends AppTestCase {
 	@Test
 	public void aTabTapSwitchesAfterASwipe() throws Exception {
 		NeedMainActivity a = start();
-		ViewPager pager = (ViewPager) a.findViewById(R.id.pager);
+		ViewPager pager = a.findViewById(R.id.pager);
 		a.findViewById(R.id.rb2).performClick();
 		pager.setCurrentItem(0);
 		a.findViewById(R.id.rb2).performClick();

@@ -28,7 +28,7 @@ public class PersonalCenterTest extends AppTestCase {
 		int[] rows = { R.id.my_message_comment, R.id.my_goods_comment, R.id.my_forum_comment };
 		String[][] extras = { { "Message", "NewsDis_Local?" }, { "Goods", "ProDis_Local?" }, { "Forum", "BBSDis_Local?" } };
 		for (int i = 0; i < 3; i++) {
-			TextView row = (TextView) a.findViewById(rows[i]);
+			TextView row = a.findViewById(rows[i]);
 			row.performClick();
 			Intent in = shadowOf(a).getNextStartedActivity();
 			assertEquals(MyCommentsListActivity.class.getName(), in.getComponent().getClassName());

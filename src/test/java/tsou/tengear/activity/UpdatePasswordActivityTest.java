@@ -21,8 +21,8 @@ public class UpdatePasswordActivityTest extends AppTestCase {
 	private void open() {
 		User.sUserId = "1";
 		a = Robolectric.buildActivity(UpdatePasswordActivity.class).setup().get();
-		oldPw = (EditText) a.findViewById(R.id.old_password);
-		newPw = (EditText) a.findViewById(R.id.new_password);
+		oldPw = a.findViewById(R.id.old_password);
+		newPw = a.findViewById(R.id.new_password);
 	}
 
 	private String error(EditText e) {

@@ -162,6 +162,6 @@ public class HelpClass {
 		// Rounded to two decimals by formatting to text and parsing back, with a decimal point in
 		// every locale.
 		DecimalFormat df = new DecimalFormat("0.00", new DecimalFormatSymbols(Locale.US));
-		return Double.valueOf(df.format(distance).toString()).doubleValue();
+		return Double.parseDouble(df.format(distance));
 	}
 }

@@ -7,7 +7,6 @@ import android.os.Handler;
 import android.os.Message;
 import android.util.Log;
 import android.view.View;
-import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -53,8 +52,7 @@ public class GridAdapter {
             mMainView = contentView;
             mImageView = contentView.findViewById(R.id.image);
             mTextView = contentView.findViewById(R.id.text);
-            WindowManager wm = ((Activity) mContext).getWindowManager();
-            mWidth = wm.getDefaultDisplay().getWidth();
+            mWidth = ((Activity) mContext).getWindowManager().getDefaultDisplay().getWidth();
         }
 
     }

@@ -88,8 +88,8 @@ public class ImageCompanyAdapter extends BaseAdapter {
 		if (data.getMaplat() == null || data.getMaplng() == null) {
 			holder.distance.setText("");
 		} else {
-			holder.distance.setText(HelpClass.distance(Double.valueOf(data.getMaplat()),
-					Double.valueOf(data.getMaplng()), Gps.sLatitude, Gps.sLongitude) + "km");
+			holder.distance.setText(HelpClass.distance(Double.parseDouble(data.getMaplat()),
+					Double.parseDouble(data.getMaplng()), Gps.sLatitude, Gps.sLongitude) + "km");
 		}
 		LoadImageUtils.loadImg(data.getLogo(), holder.image);
 

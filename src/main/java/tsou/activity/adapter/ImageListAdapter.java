@@ -145,7 +145,6 @@ public class ImageListAdapter extends BaseAdapter {
 	private void setData(final int position, ImageView image, TextView title, TextView price) {
 		title.setText(mDataList.get(position).getTitle());
 		String imageUrl = mDataList.get(position).getLogo();
-		String priceStr = mDataList.get(position).getPrice2();
 		if( imageUrl != null ) {
 
 			LoadImageUtils.loadImg(imageUrl, image);

@@ -124,8 +124,8 @@ public class ImageTitleAdapter extends BaseAdapter {
 			double distance = -1;
 				 if (!((data.getMaplat() == null) || (data.getMaplng() == null))) {
 					try {
-					lat1 = Double.valueOf(data.getMaplat()).doubleValue();
-					lng1 = Double.valueOf(data.getMaplng()).doubleValue();
+					lat1 = Double.parseDouble(data.getMaplat());
+					lng1 = Double.parseDouble(data.getMaplng());
 					lat2 = Gps.sLatitude;
 					lng2 = Gps.sLongitude;
 
@@ -134,8 +134,7 @@ public class ImageTitleAdapter extends BaseAdapter {
 					} catch (NumberFormatException e) {
 					}
 				}
-		String image_url=data.getLogo();
-				LoadImageUtils.loadImg(image_url, holder.mainlist_img);
+		LoadImageUtils.loadImg(data.getLogo(), holder.mainlist_img);
 				 
 				 
 

@@ -97,7 +97,6 @@ public class MainCollectionAdapter extends BaseAdapter {
 			holder = (HolderView) convertView.getTag();
 		}
 		
-		int size = mDataList.size();
 		
 		holder.title.setText(mDataList.get(position).getInfotitle());
 		holder.date.setText(mDataList.get(position).getRegtime());

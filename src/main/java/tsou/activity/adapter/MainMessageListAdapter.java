@@ -92,8 +92,7 @@ public class MainMessageListAdapter extends BaseAdapter {
 			holder.title.setText("");
 	        holder.date.setText("");
 		}
-        String tilteStr = mDataList.get(position).getContent();
-        holder.title.setText(tilteStr);
+        holder.title.setText(mDataList.get(position).getContent());
         // A null or empty uid shows empty text instead of the uid.
         if(mDataList.get(position).getUid() == null || mDataList.get(position).getUid().equals("")){
         	 holder.nickname.setText("");

@@ -119,9 +119,7 @@ public class ShowListAdapter extends BaseAdapter {
 		
 		holder.mMaster.setText(data.getMaster());
 
-		String imageUrl = data.getLogo();
-		
-		setImg(imageUrl, holder.mImage);
+		setImg(data.getLogo(), holder.mImage);
 
 		return convertView;
 	}

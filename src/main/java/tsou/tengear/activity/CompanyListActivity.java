@@ -189,8 +189,7 @@ public class CompanyListActivity extends Activity implements XListView.IXListVie
             // With headers present, the list wraps the adapter. The wrapper's getItem counts
             // header rows too, so the header-free index must be used on the inner adapter.
             if(adapter instanceof HeaderViewListAdapter){
-                HeaderViewListAdapter headerViewListAdapter = (HeaderViewListAdapter)adapter;
-                adapter = headerViewListAdapter.getWrappedAdapter();
+                adapter = ((HeaderViewListAdapter) adapter).getWrappedAdapter();
             }
             CompanyImageBean data = (CompanyImageBean)adapter.getItem(position);
             Intent intent = new Intent();

@@ -76,8 +76,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
 		// The loop stops at the smaller of eight slots and the channel count. Extra channels are
 		// ignored, and unfilled slots keep their layout content and get no click listener.
 		for(int i=0;i<IMG_IDS.length && i<mChnlList.size();i++){
-			final ChannelBean bean = mChnlList.get(i);
-			setChannelImg(bean,i);
+			setChannelImg(mChnlList.get(i),i);
 		}
 	}
 	void setChannelImg(final ChannelBean bean,final int index){

@@ -137,8 +137,7 @@ public class ImageListActivity extends Activity implements XListView.IXListViewL
 	private void getListData() {
 		if (!mIsGettingData) {
 			int page = mListView.getNextPageIndex();
-			boolean isNetOk = Utils.isConnect(this);
-			if (isNetOk) {
+			if (Utils.isConnect(this)) {
 				mIsGettingData = true;
 				String url = "";
 				if (mIsFixedMenu) {
@@ -152,8 +151,7 @@ public class ImageListActivity extends Activity implements XListView.IXListViewL
 				if (CONST.HAS_AREA) {
 					url += "&area=" + mArea;
 				}
-				Task task = new ImageListTask(Task.TASK_PRIORITY_HIGH, url);
-				TaskManager.getInstance().submit(task);
+				TaskManager.getInstance().submit(new ImageListTask(Task.TASK_PRIORITY_HIGH, url));
 			} else {
 				Toast.makeText(this, R.string.waiting_no_net, Toast.LENGTH_SHORT)
 						.show();

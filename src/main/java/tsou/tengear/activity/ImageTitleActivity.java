@@ -98,8 +98,7 @@ AdapterView.OnItemClickListener {
 	protected static final int MSG_ADV_END = 1004;
 	
 	private void getAdvDataFromServer() {
-		Task task = new AdvTask(Task.TASK_PRIORITY_HIGH);
-		TaskManager.getInstance().submit(task);
+		TaskManager.getInstance().submit(new AdvTask(Task.TASK_PRIORITY_HIGH));
 	}
 	
 	class AdvTask extends Task {
@@ -112,8 +111,7 @@ AdapterView.OnItemClickListener {
 			// mAdvId is "" when the extra is missing, which gives "Adv_chidList?id=".
 			String url = "Adv_chidList?id=" + mAdvId;
 			try {
-				Protocol protocol = Protocol.getInstance(ImageTitleActivity.this);
-				String advJson = protocol.getJsonData(url);
+				String advJson = Protocol.getInstance(ImageTitleActivity.this).getJsonData(url);
 				// A message is sent only when a non-empty list was accepted. Rejected or empty
 				// payloads are dropped silently.
 				if (preHandleAdvData(advJson, true)) {
@@ -210,8 +208,7 @@ AdapterView.OnItemClickListener {
 	public void getListData() {
 		if (!mIsGettingData) {
 			int page = mListView.getNextPageIndex();
-			boolean isNetOk = Utils.isConnect(this);
-			if (isNetOk) {
+			if (Utils.isConnect(this)) {
 				mIsGettingData = true;
 				// The coordinates are read from Gps's static fields when the request is built.
 				String url = "News_List?id=" + mId + "&size=12&lat=" + Gps.sLatitude 
@@ -219,8 +216,7 @@ AdapterView.OnItemClickListener {
 				if (CONST.HAS_AREA) {
 					url += "&area=" + mArea;
 				}
-				Task task = new ImageListTask(Task.TASK_PRIORITY_HIGH, url);
-				TaskManager.getInstance().submit(task);
+				TaskManager.getInstance().submit(new ImageListTask(Task.TASK_PRIORITY_HIGH, url));
 			} else {
 				Toast.makeText(this, R.string.waiting_no_net, Toast.LENGTH_SHORT)
 						.show();
@@ -244,8 +240,7 @@ AdapterView.OnItemClickListener {
 		@Override
 		protected void doTask() {
 			try {
-				Protocol protocol = Protocol.getInstance(ImageTitleActivity.this);
-				String newsListString = protocol.getJsonData(mUrl);
+				String newsListString = Protocol.getInstance(ImageTitleActivity.this).getJsonData(mUrl);
 				if (null == newsListString) {
 					mHandler.sendEmptyMessage(MSG_GET_DATA_FAIL);
 				} else if (newsListString.isEmpty() || newsListString.equals("[]")) {

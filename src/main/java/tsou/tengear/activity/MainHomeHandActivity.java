@@ -166,8 +166,7 @@ public class MainHomeHandActivity extends Activity implements
 		if (Utils.isConnect(this)) {
 			if (CONST.HAS_NOTIFICATION) {
 			}
-			Task task = new ImeiTask(Task.TASK_PRIORITY_NORMAL);
-			TaskManager.getInstance().submit(task);
+			TaskManager.getInstance().submit(new ImeiTask(Task.TASK_PRIORITY_NORMAL));
 			loadWeatherInfo();
 		}
 		// 无网络
@@ -183,16 +182,14 @@ public class MainHomeHandActivity extends Activity implements
 	 * 获取服务端频道数据
 	 */
 	private void getChannelDataFromServer() {
-		Task task = new ChannelTask(Task.TASK_PRIORITY_HIGH);
-		TaskManager.getInstance().submit(task);
+		TaskManager.getInstance().submit(new ChannelTask(Task.TASK_PRIORITY_HIGH));
 	}
 
 	/**
 	 * 获得服务端广告数据
 	 */
 	private void getAdvDataFromServer() {
-		Task task = new AdvTask(Task.TASK_PRIORITY_HIGH);
-		TaskManager.getInstance().submit(task);
+		TaskManager.getInstance().submit(new AdvTask(Task.TASK_PRIORITY_HIGH));
 	}
 
 	private void getCacheData() {
@@ -392,8 +389,7 @@ public class MainHomeHandActivity extends Activity implements
 						"Channel_List?cid=" + CONST.CID);
 				// Runs on the task thread. Posting to mHandler moves the view update onto the main
 				// thread.
-				boolean isGetted =preHandleChannelData(channelJson, true);
-				if (isGetted) {
+				if (preHandleChannelData(channelJson, true)) {
 					mHandler.sendEmptyMessage(MSG_CHANNEL_END);
 				}
 			} catch (HttpHostConnectException e) {

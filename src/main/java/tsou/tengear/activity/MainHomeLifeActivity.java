@@ -137,8 +137,7 @@ public class MainHomeLifeActivity extends Activity implements View.OnClickListen
 		mBtnSettings.setOnClickListener(new View.OnClickListener() { // 点击设置按钮
 					@Override
 					public void onClick(final View v) {
-						Intent intent = null;
-						intent = new Intent(MainHomeLifeActivity.this,
+						Intent intent = new Intent(MainHomeLifeActivity.this,
 								MainSettingActivity.class);
 						startActivity(intent);
 					}
@@ -195,7 +194,7 @@ public class MainHomeLifeActivity extends Activity implements View.OnClickListen
 		mBannerGallery.setSpacing(0);
 		mBannerGallery.setSelection(0);
 		mBannerGallery
-				.setOnItemClickListener(new android.widget.AdapterView.OnItemClickListener() {
+				.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 					@Override
 					public void onItemClick(AdapterView<?> parent, View view,
 							int position, long id) {

@@ -11,12 +11,10 @@ import android.os.Message;
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.util.Log;
-import android.view.Display;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.Window;
-import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.LinearLayout;
@@ -290,9 +288,7 @@ public class MenuActivity extends TabActivity {
 			super.handleMessage(msg);
 			// Tabs share the screen width equally using integer division. For example, 720 px with
 			// 7 tabs gives 102 px each, and the 6 px remainder is dropped.
-			WindowManager manage = getWindowManager();
-			Display display = manage.getDefaultDisplay();
-			int screenWidth = display.getWidth();
+			int screenWidth = getWindowManager().getDefaultDisplay().getWidth();
 			switch(msg.what){
 			case MSG_RADIOBUTTON_DATA_END:
 				// On an empty list no tabs or pages are built, but the flag and dialog are still

@@ -70,7 +70,7 @@ AdapterView.OnItemClickListener {
 		setContentView(R.layout.mycomments);
 		no_back=getIntent().getStringExtra("no_back");
 		// Null becomes "" so the equals check in initView never throws.
-		no_back=(no_back==null)?"":getIntent().getStringExtra("no_back");
+		no_back=(no_back==null)?"":no_back;
 		initView();
 		
 		
@@ -196,8 +196,7 @@ AdapterView.OnItemClickListener {
 			// ListView wraps its adapter when headers or footers are present. Unwrapping makes
 			// index i address the data item itself.
 			if (listAdapter instanceof HeaderViewListAdapter) {
-				HeaderViewListAdapter headerViewListAdapter = (HeaderViewListAdapter)listAdapter;
-				listAdapter = headerViewListAdapter.getWrappedAdapter();
+				listAdapter = ((HeaderViewListAdapter) listAdapter).getWrappedAdapter();
 			}
 			MyCommentsListBean data = (MyCommentsListBean) listAdapter.getItem(i);
 			

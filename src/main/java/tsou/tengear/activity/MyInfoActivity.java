@@ -276,7 +276,7 @@ public class MyInfoActivity extends Activity implements View.OnClickListener, Vi
         }
         // Flipped after applying, so each call alternates the mode: for example false gives
         // read-only and sets true, then true gives editable and sets false.
-        isEdit = !isEdit ? true : false;
+        isEdit = !isEdit;
     }
 
     /**

@@ -195,7 +195,7 @@ public class NeedsActivity extends FragmentActivity implements XListView.IXListV
 		mBannerGallery = new BannerGallery(this);
 		mBannerGallery.setSpacing(0);
 		mBannerGallery.setSelection(0);
-		mBannerGallery.setOnItemClickListener(new android.widget.AdapterView.OnItemClickListener() {
+		mBannerGallery.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				// The banner starts at Integer.MAX_VALUE / 2 so it can scroll both ways; the
@@ -313,7 +313,6 @@ public class NeedsActivity extends FragmentActivity implements XListView.IXListV
 	 * @return 是否是有效数据
 	 */
 	private boolean preHandleAdvData(String strAdv, boolean isSave) {
-		boolean isValide = true;
 		//验证广告数据是否为空
 		if(HelpClass.isEmpty(strAdv) || strAdv.equals("[]") || HelpClass.isEqual(mStrChannel, strAdv)) {
 			return false;
@@ -333,7 +332,7 @@ public class NeedsActivity extends FragmentActivity implements XListView.IXListV
 			DataCacheManager.getInstance().saveCacheStr(DataCacheManager.ADVERTISING_DATA 
 					+ mId, strAdv);
 		}
-		return isValide;
+		return true;
 	}
 	
 	private void handleAdvData() {

@@ -420,8 +420,7 @@ public class NewsListActivity extends Activity implements XListView.IXListViewLi
 			// headers, so it indexes the wrapped adapter directly.
 			if (adapter instanceof HeaderViewListAdapter) 
 			{
-				HeaderViewListAdapter headerViewListAdapter = (HeaderViewListAdapter)adapter;
-				adapter = headerViewListAdapter.getWrappedAdapter();
+				adapter = ((HeaderViewListAdapter) adapter).getWrappedAdapter();
 			}
 			
 			NewsListBean data = (NewsListBean)adapter.getItem(newPos);

@@ -31,11 +31,11 @@ public class TsouApplication extends Application {
         DataCacheManager.CHANNEL_DATA = "channeldata"+CONST.CID;
         DataCacheManager.init(this);
         NETWORK_CONST.port_serve = getResources().getString(R.string.server_url);
-        CONST.IS_FIXED_WEATHER_CITY = Boolean.valueOf(getResources().getString(R.string.is_fixed_weather_city));
-        CONST.HAS_ADVERTISEMENT = Boolean.valueOf(getResources().getString(R.string.has_advertisement));
-        CONST.HAS_AREA = Boolean.valueOf(getResources().getString(R.string.has_area));
-        CONST.HAS_NOTIFICATION = Boolean.valueOf(getResources().getString(R.string.has_notification));
-        CONST.HAS_MAP = Boolean.valueOf(getResources().getString(R.string.has_map));
+        CONST.IS_FIXED_WEATHER_CITY = Boolean.parseBoolean(getResources().getString(R.string.is_fixed_weather_city));
+        CONST.HAS_ADVERTISEMENT = Boolean.parseBoolean(getResources().getString(R.string.has_advertisement));
+        CONST.HAS_AREA = Boolean.parseBoolean(getResources().getString(R.string.has_area));
+        CONST.HAS_NOTIFICATION = Boolean.parseBoolean(getResources().getString(R.string.has_notification));
+        CONST.HAS_MAP = Boolean.parseBoolean(getResources().getString(R.string.has_map));
         initImageLoader(getApplicationContext());
     }
     

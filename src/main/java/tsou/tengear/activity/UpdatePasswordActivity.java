@@ -73,7 +73,6 @@ public class UpdatePasswordActivity extends Activity implements View.OnClickList
         old_p = old_Password.getText().toString();
         new_p = new_Password.getText().toString();
         sBuilder = new StringBuilder();
-        sBuilder = new StringBuilder();
         sBuilder.append("obj.password=");
         sBuilder.append(Uri.encode(old_p));
         sBuilder.append("&password=");

@@ -12,8 +12,7 @@ public class DataGetLoader extends AsyncTask<String, String, String> {
 
     @Override
     protected String doInBackground(String... params) {
-        String _result = HttpUtils.get(params[0]);
-        return _result;
+        return HttpUtils.get(params[0]);
     }
 
     @Override

@@ -14,6 +14,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.UncheckedIOException;
+import java.net.HttpURLConnection;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
@@ -129,7 +130,7 @@ public class AppServer {
 		byte[] b = r == null ? new byte[0] : r instanceof byte[] ? (byte[]) r
 				: (r instanceof String ? (String) r : mGson.toJson(r)).getBytes(StandardCharsets.UTF_8);
 		ex.getResponseHeaders().set("Content-Type", type);
-		ex.sendResponseHeaders(r == null ? 404 : 200, b.length == 0 ? -1 : b.length);
+		ex.sendResponseHeaders(r == null ? HttpURLConnection.HTTP_NOT_FOUND : HttpURLConnection.HTTP_OK, b.length == 0 ? -1 : b.length);
 		ex.getResponseBody().write(b);
 		ex.close();
 	}

@@ -19,7 +19,6 @@ import java.util.Locale;
 public class HelpClass {
 	private static HelpClass mHelpClass;
 	
-	private static final double PI = 3.141592653589793;
     private static final double R = 6371229;
 	
 	private static StringBuffer strBuffer = new StringBuffer();
@@ -155,9 +154,9 @@ public class HelpClass {
 		double x, y, distance;
 		// Flat approximation: the longitude gap is scaled by the cosine of the mean latitude, with
 		// R in metres. Example: (0,0) to (0,1) gives about 111.20 km.
-		x = (longt2 - longt1) * PI * R
-					* Math.cos(((lat1 + lat2) / 2) * PI / 180) / 180;
-		y = (lat2 - lat1) * PI * R / 180;
+		x = (longt2 - longt1) * Math.PI * R
+					* Math.cos(((lat1 + lat2) / 2) * Math.PI / 180) / 180;
+		y = (lat2 - lat1) * Math.PI * R / 180;
 		distance = Math.hypot(x, y)/1000;
 		// Rounded to two decimals by formatting to text and parsing back, with a decimal point in
 		// every locale.

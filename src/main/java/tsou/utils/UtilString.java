@@ -1,5 +1,7 @@
 package tsou.utils;
 
+import tsou.tengear.activity.R;
+
 /**
  * imgDrawable holds 104 entries, so valid indices run from 0 to 103.
  */
@@ -9,24 +11,24 @@ public class UtilString {
 	 * drawable资源ID数组
 	 */
 	public static final int imgDrawable[] = {
-			2130837592, 2130837593, 2130837594, 2130837595, 2130837596, 2130837597,
-			2130837598, 2130837599, 2130837600, 2130837601, 2130837602, 2130837603,
-			2130837604, 2130837605, 2130837606, 2130837607, 2130837608, 2130837609,
-			2130837610, 2130837611, 2130837612, 2130837613, 2130837614, 2130837615,
-			2130837616, 2130837617, 2130837618, 2130837619, 2130837620, 2130837621,
-			2130837622, 2130837623, 2130837624, 2130837625, 2130837626, 2130837627,
-			2130837628, 2130837629, 2130837630, 2130837631, 2130837632, 2130837633,
-			2130837634, 2130837635, 2130837636, 2130837637, 2130837638, 2130837639,
-			2130837640, 2130837641, 2130837642, 2130837643, 2130837644, 2130837645,
-			2130837646, 2130837647, 2130837648, 2130837649, 2130837650, 2130837651,
-			2130837652, 2130837653, 2130837654, 2130837655, 2130837656, 2130837658,
-			2130837659, 2130837660, 2130837661, 2130837662, 2130837663, 2130837664,
-			2130837665, 2130837666, 2130837667, 2130837668, 2130837669, 2130837670,
-			2130837671, 2130837672, 2130837673, 2130837674, 2130837675, 2130837676,
-			2130837677, 2130837678, 2130837679, 2130837680, 2130837681, 2130837682,
-			2130837683, 2130837684, 2130837685, 2130837686, 2130837687, 2130837688,
-			2130837689, 2130837690, 2130837691, 2130837692, 2130837694, 2130837695,
-			2130837696, 2130837697
+			R.drawable.f001, R.drawable.f002, R.drawable.f003, R.drawable.f004, R.drawable.f005, R.drawable.f006,
+			R.drawable.f007, R.drawable.f008, R.drawable.f009, R.drawable.f010, R.drawable.f011, R.drawable.f012,
+			R.drawable.f013, R.drawable.f014, R.drawable.f015, R.drawable.f016, R.drawable.f017, R.drawable.f018,
+			R.drawable.f019, R.drawable.f020, R.drawable.f021, R.drawable.f022, R.drawable.f023, R.drawable.f024,
+			R.drawable.f025, R.drawable.f026, R.drawable.f027, R.drawable.f028, R.drawable.f029, R.drawable.f030,
+			R.drawable.f031, R.drawable.f032, R.drawable.f033, R.drawable.f034, R.drawable.f035, R.drawable.f036,
+			R.drawable.f037, R.drawable.f038, R.drawable.f039, R.drawable.f040, R.drawable.f041, R.drawable.f042,
+			R.drawable.f043, R.drawable.f044, R.drawable.f045, R.drawable.f046, R.drawable.f047, R.drawable.f048,
+			R.drawable.f049, R.drawable.f050, R.drawable.f051, R.drawable.f052, R.drawable.f053, R.drawable.f054,
+			R.drawable.f055, R.drawable.f056, R.drawable.f057, R.drawable.f058, R.drawable.f059, R.drawable.f060,
+			R.drawable.f061, R.drawable.f062, R.drawable.f063, R.drawable.f064, R.drawable.f065, R.drawable.f067,
+			R.drawable.f068, R.drawable.f069, R.drawable.f070, R.drawable.f071, R.drawable.f072, R.drawable.f073,
+			R.drawable.f074, R.drawable.f075, R.drawable.f076, R.drawable.f077, R.drawable.f078, R.drawable.f079,
+			R.drawable.f080, R.drawable.f081, R.drawable.f082, R.drawable.f083, R.drawable.f084, R.drawable.f085,
+			R.drawable.f086, R.drawable.f087, R.drawable.f088, R.drawable.f089, R.drawable.f090, R.drawable.f091,
+			R.drawable.f092, R.drawable.f093, R.drawable.f094, R.drawable.f095, R.drawable.f096, R.drawable.f097,
+			R.drawable.f098, R.drawable.f099, R.drawable.f100, R.drawable.f101, R.drawable.f103, R.drawable.f104,
+			R.drawable.f105, R.drawable.f106
 			};
 
 }

@@ -13,6 +13,7 @@ import com.google.gson.reflect.TypeToken;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
+import java.net.HttpURLConnection;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.ServerSocket;
@@ -73,7 +74,7 @@ public abstract class AppTestCase {
 		mOther = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
 		mOther.createContext("/", ex -> {
 			byte[] b = body.getBytes(StandardCharsets.UTF_8);
-			ex.sendResponseHeaders(200, b.length);
+			ex.sendResponseHeaders(HttpURLConnection.HTTP_OK, b.length);
 			ex.getResponseBody().write(b);
 			ex.close();
 		});

@@ -80,7 +80,7 @@ public class CompanyListActivity extends Activity implements XListView.IXListVie
                     mIsGettingData = false;
                     break;
                 case MSG_GET_DATA_FAIL:
-                    Toast.makeText(CompanyListActivity.this, getResources().getString(R.string.get_data_fail), 0).show();
+                    Toast.makeText(CompanyListActivity.this, getResources().getString(R.string.get_data_fail), Toast.LENGTH_SHORT).show();
                     mListView.stopRefresh();
                     mListView.stopLoadMore(false);
                     mIsGettingData = false;

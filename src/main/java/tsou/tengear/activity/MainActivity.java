@@ -91,10 +91,10 @@ public class MainActivity extends TabActivity {
 					.setImageResource(mTabResId[i]);
 		}
 
-		mTabSpecHome = sTabHost.newTabSpec(TAB_ID_HOME).setIndicator(mTabs[0])
+		mTabSpecHome = sTabHost.newTabSpec(TAB_ID_HOME).setIndicator(mTabs[TAB_HOME])
 				.setContent(new Intent(this, HomeActivity.class));
 		mTabSpecPersonal = sTabHost.newTabSpec(TAB_ID_PERSONAL)
-				.setIndicator(mTabs[2])
+				.setIndicator(mTabs[TAB_PERSONAL])
 				.setContent(new Intent(this, MainPersonalCenterActivity.class));
 		Intent intent = new Intent(this, LoadOrRegister.class);
 
@@ -103,11 +103,11 @@ public class MainActivity extends TabActivity {
 		// Uses the same tab id as mTabSpecPersonal. addTabSpecs adds exactly one of the two,
 		// chosen by login state.
 		mTabSpecRegister = sTabHost.newTabSpec(TAB_ID_PERSONAL)
-				.setIndicator(mTabs[2]).setContent(intent);
+				.setIndicator(mTabs[TAB_PERSONAL]).setContent(intent);
 		if (CONST.HAS_MAP) {
 			// TabId:nearby
 			mTabSpecNearby = sTabHost.newTabSpec(TAB_ID_NEARBY)
-					.setIndicator(mTabs[1])
+					.setIndicator(mTabs[TAB_NEARBY])
 					.setContent(new Intent(this, BaiduMapActivity.class));
 
 		} else {
@@ -116,19 +116,19 @@ public class MainActivity extends TabActivity {
 			Intent loginIntent = new Intent(this, LoadOrRegister.class);
 			loginIntent.putExtra("Sign", "Comment");
 			mLoginTab = sTabHost.newTabSpec(TAB_ID_NEARBY)
-					.setIndicator(mTabs[1]).setContent(loginIntent);
+					.setIndicator(mTabs[TAB_NEARBY]).setContent(loginIntent);
 			// MyCommentsListActivity跳转过来需要传值的Intent
 			Intent commentsIntent = new Intent(this,
 					MyCommentsListActivity.class);
 			commentsIntent.putExtra("RequestStrList", "NewsDis_Local?");
 			commentsIntent.putExtra("no_back", "no_back");
 			mTabSpecNearby = sTabHost.newTabSpec(TAB_ID_NEARBY)
-					.setIndicator(mTabs[1])
+					.setIndicator(mTabs[TAB_NEARBY])
 					.setContent(commentsIntent);
 		}
 
 		mTabSpecSettings = sTabHost.newTabSpec(TAB_ID_SETTINGS)
-				.setIndicator(mTabs[3])
+				.setIndicator(mTabs[TAB_SETTINGS])
 				.setContent(new Intent(this, MainSettingActivity.class));
 
 		updateTabs();

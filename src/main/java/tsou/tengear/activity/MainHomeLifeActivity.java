@@ -433,7 +433,7 @@ public class MainHomeLifeActivity extends Activity implements View.OnClickListen
 			// be scrolled either way. Gallery positions are mapped back to ads with "%
 			// mAdvBeanList.size()". For example, with 3 ads, 1073741823 % 3 = 0, so the first ad
 			// is shown.
-			mBannerGallery.setSelection(1073741823);
+			mBannerGallery.setSelection(Integer.MAX_VALUE / 2);
 			mBannerGallery
 					.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 						@Override

@@ -517,7 +517,7 @@ public class NewsListActivity extends Activity implements XListView.IXListViewLi
 			}
 			mAdvAdapter.setData(mAdvBeanList);  
 			 //设置默认广告条目的位置（1073741823这个数是Integer.MAX_VALUE/2）  
-			mBannerGallery.setSelection(1073741823);  
+			mBannerGallery.setSelection(Integer.MAX_VALUE / 2);  
 	        mBannerGallery.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() 
 			{
 

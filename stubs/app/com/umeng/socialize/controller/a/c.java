@@ -19,17 +19,17 @@ import com.umeng.socialize.exception.SocializeException;
 import java.util.HashMap;
 
 public class c {
-	static final String c_3 = "SocializeController";
+	static final String TAG = "SocializeController";
 
 	/** descriptor of the shared entity (the share app key), handed to every listener */
-	public final String a_3;
+	public final String mDescriptor;
 	private final b mHelper;
 	/** the last failure: platform (may be null) and code */
 	public SHARE_MEDIA mFailMedia;
 	public int mFailCode;
 
 	public c(String descriptor) {
-		a_3 = descriptor;
+		mDescriptor = descriptor;
 		mHelper = new b(descriptor);
 	}
 

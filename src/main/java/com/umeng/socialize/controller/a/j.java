@@ -9,12 +9,12 @@ import com.umeng.socialize.bean.UMShareMsg;
 import com.umeng.socialize.controller.listener.SocializeListeners;
 
 /**
- * Posts one message to the single platform named by c_2 and reports a single status code.
+ * Posts one message to the single platform named by c and reports a single status code.
  */
 class j extends ai {
 	final c a;
 	private final SocializeListeners.SnsPostListener b;
-	private final String c_2;
+	private final String c;
 	private final String d;
 	private final b e;
 	private final Context f;
@@ -23,7 +23,7 @@ class j extends ai {
 	j(c controller, SocializeListeners.SnsPostListener listener, String platform, String extra, b helper, Context context, UMShareMsg shareMsg) {
         this.a = controller;
         this.b = listener;
-        this.c_2 = platform;
+        this.c = platform;
         this.d = extra;
         this.e = helper;
         this.f = context;
@@ -49,11 +49,11 @@ class j extends ai {
     }
 
     protected Integer b() {
-    	SNSPair snsPair = new SNSPair(c_2, d);
+    	SNSPair snsPair = new SNSPair(c, d);
     	MultiStatus multiStatus = e.a(f, new SNSPair[]{snsPair},g);
-    	// When c_2 maps to no SHARE_MEDIA, the overall status code is used instead of a
+    	// When c maps to no SHARE_MEDIA, the overall status code is used instead of a
     	// per-platform one.
-    	SHARE_MEDIA shareMedia = SHARE_MEDIA.convertToEmun(c_2);
+    	SHARE_MEDIA shareMedia = SHARE_MEDIA.convertToEmun(c);
     	Integer statusCode;
     	if (shareMedia != null) {
     		statusCode = multiStatus.getPlatformStatus(shareMedia);
@@ -70,14 +70,14 @@ class j extends ai {
     protected void a(Integer result) {
         super.a(result);
         // shareMedia may be null here and is passed on unchanged to a.a and to the listener.
-        SHARE_MEDIA shareMedia = SHARE_MEDIA.convertToEmun(c_2);
-        // Only non-200 codes go to a.a, and that call runs before onComplete reads a.a_3.
+        SHARE_MEDIA shareMedia = SHARE_MEDIA.convertToEmun(c);
+        // Only non-200 codes go to a.a, and that call runs before onComplete reads a.mDescriptor.
         if(result != 200) {
         	a.a(shareMedia, result);
         }
         
         if (b != null) {
-			b.onComplete(shareMedia, result, a.a_3);
+			b.onComplete(shareMedia, result, a.mDescriptor);
 		} 
 		
     }

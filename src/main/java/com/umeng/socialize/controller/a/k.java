@@ -18,7 +18,7 @@ class k extends ai {
 
 	final c a;
 	private final SocializeListeners.MulStatusListener b;
-	private final b c_2;
+	private final b c;
 	private final Context d;
 	private final SNSPair[] e;
 	private final UMShareMsg f;
@@ -27,7 +27,7 @@ class k extends ai {
 	k(c controller, SocializeListeners.MulStatusListener listener, b helper, Context context, SNSPair[] pairs, UMShareMsg shareMsg, Map extraCodes) {
         this.a = controller;
         this.b = listener;
-        this.c_2 = helper;
+        this.c = helper;
         this.d = context;
         this.e = pairs;
         this.f = shareMsg;
@@ -53,8 +53,7 @@ class k extends ai {
     }
 
     protected MultiStatus b() {
-    	MultiStatus multiStatus = c_2.a(d, e, f);
-    	return multiStatus;
+    	return c.a(d, e, f);
     }
 
     protected void a(MultiStatus multiStatus) {
@@ -66,17 +65,17 @@ class k extends ai {
         // so their codes are checked too.
         platformCodeMap.putAll(g) ;
         
-        for(SHARE_MEDIA share_MEDIA : platformCodeMap.keySet()){
-        	int code = platformCodeMap.get(share_MEDIA) ;
+        for(SHARE_MEDIA media : platformCodeMap.keySet()){
+        	int code = platformCodeMap.get(media) ;
         	// Every non-200 code is reported to a.a before the listener runs.
         	if (200 != code) {
-        		 a.a(share_MEDIA,code) ;
+        		 a.a(media,code) ;
              }
         }
         
         if(b != null) {
         	// The listener receives multiStatus and its overall code, not the per-platform codes.
-        	b.onComplete(multiStatus, multiStatus.getStCode(), a.a_3);
+        	b.onComplete(multiStatus, multiStatus.getStCode(), a.mDescriptor);
         }
     }
 

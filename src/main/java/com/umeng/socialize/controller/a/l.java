@@ -14,7 +14,7 @@ import com.umeng.socialize.controller.listener.SocializeListeners;
 class l extends ai {
 	final c a;
 	private final SocializeListeners.SnsPostListener b;
-	private final SHARE_MEDIA c_2;
+	private final SHARE_MEDIA c;
 	private final String d;
 	private final String e;
 	private final b f;
@@ -23,7 +23,7 @@ class l extends ai {
 	l(c controller, SocializeListeners.SnsPostListener listener, SHARE_MEDIA media, String platformName, String shareId, b helper, Context context) {
         this.a = controller;
         this.b = listener;
-        this.c_2 = media;
+        this.c = media;
         this.d = platformName;
         this.e = shareId;
         this.f = helper;
@@ -49,8 +49,8 @@ class l extends ai {
     }
 
     protected Integer b() {
-    	// The pair is built from c_2.toString() and d.
-    	SNSPair[] pair = new SNSPair[]{new SNSPair(c_2.toString(), d)};
+    	// The pair is built from c.toString() and d.
+    	SNSPair[] pair = new SNSPair[]{new SNSPair(c.toString(), d)};
     	// This is a new message whose only set field is wid.
     	UMShareMsg shareMsg = new UMShareMsg();
     	shareMsg.wid = this.e;
@@ -60,12 +60,12 @@ class l extends ai {
 
     protected void a(Integer result) {
         super.a(result);
-        // Non-200 codes go to a.a with a null platform, while the listener still receives c_2.
+        // Non-200 codes go to a.a with a null platform, while the listener still receives c.
         if(200 != result) {
         	a.a(null, result);
         }
         if(b != null) {
-        	b.onComplete(c_2, result, a.a_3);
+        	b.onComplete(c, result, a.mDescriptor);
         }
     }
 }

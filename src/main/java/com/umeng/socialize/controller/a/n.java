@@ -6,20 +6,20 @@ import com.umeng.socialize.bean.SHARE_MEDIA;
 import com.umeng.socialize.controller.listener.SocializeListeners;
 
 /**
- * Runs c_2.b for one platform and reports the resulting code.
+ * Runs c.b for one platform and reports the resulting code.
  */
 class n extends ai {
 	final c a;
 	private final SocializeListeners.SocializeClientListener b;
-	private final b c_2;
-	private final Context d_2;
+	private final b c;
+	private final Context d;
 	private final SHARE_MEDIA e;
 	
 	n(c controller, SocializeListeners.SocializeClientListener listener, b helper, Context context, SHARE_MEDIA media) {
         this.a = controller;
         this.b = listener;
-        this.c_2 = helper;
-        this.d_2 = context;
+        this.c = helper;
+        this.d = context;
         this.e = media;
     }
 	
@@ -42,7 +42,7 @@ class n extends ai {
     }
 
     protected Integer b() {
-    	return c_2.b(d_2, e);
+    	return c.b(d, e);
     }
 
     protected void a(Integer result) {
@@ -50,13 +50,13 @@ class n extends ai {
         // 200 leads only to com.umeng.socialize.a.d.d, and any other code only to a.a; both run
         // before the listener.
         if(result == 200) {
-        	com.umeng.socialize.a.d.d(d_2, e);
+        	com.umeng.socialize.a.d.d(d, e);
         } else {
         	a.a(e, result);
         }
         
         if (b != null) {
-			b.onComplete(result, a.a_3);
+			b.onComplete(result, a.mDescriptor);
 		}
         
     }

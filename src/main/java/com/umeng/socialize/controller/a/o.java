@@ -5,19 +5,19 @@ import android.content.Context;
 import com.umeng.socialize.controller.listener.SocializeListeners;
 
 /**
- * Runs c_2.b with the context alone and reports its code, with no platform attached.
+ * Runs c.b with the context alone and reports its code, with no platform attached.
  */
 class o extends ai {
     final c a;
     private final SocializeListeners.SocializeClientListener b;
-    private final b c_2;
+    private final b c;
     private final Context d;
 
     o(final c controller, final SocializeListeners.SocializeClientListener listener, final b helper, final Context context) {
         super();
         this.a = controller;
         this.b = listener;
-        this.c_2 = helper;
+        this.c = helper;
         this.d = context;
 
 
@@ -43,18 +43,18 @@ class o extends ai {
     }
 
     protected Integer b() {
-        return (c_2.b(d));
+        return c.b(d);
     }
 
     protected void a(Integer result) {
         super.a(result);
         // Non-200 codes reach a.a with a null platform before the listener is called, so
-        // onComplete reads a.a_3 afterwards.
+        // onComplete reads a.mDescriptor afterwards.
         if (200 != result) {
             a.a(null, result);
         }
         if (b != null) {
-            b.onComplete(result, a.a_3);
+            b.onComplete(result, a.mDescriptor);
         }
     }
 

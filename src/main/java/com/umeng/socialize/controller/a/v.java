@@ -14,13 +14,13 @@ import com.umeng.socialize.exception.SocializeException;
 class v implements SocializeListeners.UMAuthListener {
 	final c a;
 	private final SocializeListeners.UMAuthListener b;
-	private final Activity c_2;
+	private final Activity activity;
 
 	v(final c controller,
 			final SocializeListeners.UMAuthListener listener, final Activity act) {
 		this.a = controller;
 		this.b = listener;
-		this.c_2 = act;
+		this.activity = act;
 
 	}
 
@@ -35,13 +35,13 @@ class v implements SocializeListeners.UMAuthListener {
 	public void onError(SocializeException e, SHARE_MEDIA platform) {
 		
 		Log.e("SOCIAL", "do auth by sso failed."+e.toString());
-		Log.e(c.c_3, "",e);
+		Log.e(c.TAG, "",e);
 		
 		// An error is not forwarded to b.onError here. After logging, a.a is called with the
 		// activity, the platform and a w built from this and b.
 		w failedListener = new w(this, b);
 		
-		a.a(c_2, platform, failedListener);
+		a.a(activity, platform, failedListener);
 	
 	}
 

@@ -14,7 +14,7 @@ import com.umeng.socialize.controller.listener.SocializeListeners;
 class x extends ai {
 	final c a;
 	private final SocializeListeners.MulStatusListener b;
-	private final b c_2;
+	private final b c;
 	private final Context d;
 	private final SNSPair e;
 	private final String[] f;
@@ -23,7 +23,7 @@ class x extends ai {
 	x(c controller, SocializeListeners.MulStatusListener listener, b helper, Context context, SNSPair pair, String[] platformNames, SHARE_MEDIA media) {
         this.a = controller;
         this.b = listener;
-        this.c_2 = helper;
+        this.c = helper;
         this.d = context;
         this.e = pair;
         this.f = platformNames;
@@ -49,8 +49,7 @@ class x extends ai {
     }
 
     protected MultiStatus b() {
-    	MultiStatus multiStatus = c_2.a(d, this.e, this.f);
-    	return multiStatus;
+    	return c.a(d, this.e, this.f);
     }
 
     protected void a(MultiStatus multiStatus) {
@@ -62,7 +61,7 @@ class x extends ai {
         }
         if(b != null) {
         	// The listener gets the result and its overall code after a.a has run.
-        	b.onComplete(multiStatus, multiStatus.getStCode(), a.a_3);
+        	b.onComplete(multiStatus, multiStatus.getStCode(), a.mDescriptor);
         }
     }
 

@@ -5,18 +5,18 @@ import android.content.Context;
 import com.umeng.socialize.controller.listener.SocializeListeners;
 
 /**
- * Runs c_2.c with the context alone and reports the code.
+ * Runs c.c with the context alone and reports the code.
  */
 class z extends ai {
 	final c a;
 	private final SocializeListeners.SocializeClientListener b;
-	private final b c_2;
+	private final b c;
 	private final Context d;
 	
 	z(c controller, SocializeListeners.SocializeClientListener listener, b helper, Context context) {
         this.a = controller;
         this.b = listener;
-        this.c_2 = helper;
+        this.c = helper;
         this.d = context;
     }
 	
@@ -39,17 +39,17 @@ class z extends ai {
     }
 
     protected Integer b() {
-    	return c_2.c(d);
+    	return c.c(d);
     }
 
     protected void a(Integer result) {
         super.a(result);
-        // Non-200 codes go to a.a with a null platform before onComplete reads a.a_3.
+        // Non-200 codes go to a.a with a null platform before onComplete reads a.mDescriptor.
         if(200 != result) {
         	a.a(null, result);
         }
         if (b != null) {
-			b.onComplete(result, a.a_3);
+			b.onComplete(result, a.mDescriptor);
 		}
     }
 }

@@ -1,4 +1,4 @@
-// Stands in for the app's server (MobiSoftManage, its upload/ images, IMEI/saveImei, weather): answers shared/SERVER.md from data.json.
+// Stands in for the app's server (MobiSoftManage, its upload/ images, IMEI/saveImei, weather): answers the app's requests from data.json.
 package appserver;
 
 import com.google.gson.Gson;

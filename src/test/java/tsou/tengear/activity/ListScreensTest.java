@@ -155,7 +155,7 @@ public class ListScreensTest extends AppTestCase {
 				.putExtra("Title", "供求信息").putExtra("adv_id", "107");
 	}
 
-	/** Issue 8: the banner ImageTitleActivity and NeedsActivity feed is the list's header. */
+	/** The banner ImageTitleActivity and NeedsActivity feed is the list's header. */
 	@Test
 	public void channelAdvertsHeadImageTitleAndNeedsLists() throws Exception {
 		MenuActivity menu = Robolectric.buildActivity(MenuActivity.class, skip("108")).setup().get();

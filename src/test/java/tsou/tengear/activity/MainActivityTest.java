@@ -18,7 +18,7 @@ import tsou.datacache.DataCacheManager;
 import tsou.tengear.AppTestCase;
 
 public class MainActivityTest extends AppTestCase {
-	/** Settings from res; four tabs, each with its own icon (issue 8: Nearby and Personal were swapped). */
+	/** Settings from res; four tabs, each with its own icon. */
 	@Test
 	public void startShowsFourTabsWithTheirIcons() {
 		assertEquals("1", CONST.CID);

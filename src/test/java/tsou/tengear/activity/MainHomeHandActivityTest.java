@@ -18,7 +18,7 @@ import tsou.utils.DensityUtil;
 public class MainHomeHandActivityTest extends AppTestCase {
 	/**
 	 * Weather, grid (first 4 channels), list (the rest), adverts with title and dots; a row opens its
-	 * channel. Issue 8: the banner, dots and title were never set, so the screen threw once adverts came.
+	 * channel.
 	 */
 	@Test
 	public void homeShowsChannelsAdvertsAndOpensARow() {

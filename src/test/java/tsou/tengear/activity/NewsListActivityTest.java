@@ -24,9 +24,9 @@ import tsou.widget.BannerGallery;
 import tsou.widget.listview.XListView;
 
 public class NewsListActivityTest extends AppTestCase {
-	/** The intent Skip starts for top channel chid. */
+	/** Starts NewsListActivity with i and returns its list. */
 	private static XListView start(Intent i) {
-		return (XListView) Robolectric.buildActivity(NewsListActivity.class, i).setup().get().findViewById(R.id.xListView);
+		return Robolectric.buildActivity(NewsListActivity.class, i).setup().get().findViewById(R.id.xListView);
 	}
 
 	private static NewsListBean row(XListView l, int i) {

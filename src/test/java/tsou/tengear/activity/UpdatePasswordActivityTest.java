@@ -44,7 +44,7 @@ public class UpdatePasswordActivityTest extends AppTestCase {
 		assertFalse(a.isFinishing());
 	}
 
-	/** Issue 8: the new password was put into MyPreference's editor and never committed. */
+	/** The new password is stored on the server and committed to MyPreference. */
 	@Test
 	public void changeIsStoredAndRemembered() {
 		open();

@@ -23,7 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import tsou.tengear.AppTestCase;
 
-/** The committed tasks j k l n o x z and v, run through the controller's public calls. */
+/** The tasks j k l n o x z and v, run through the controller's public calls. */
 public class SocialTasksTest extends AppTestCase {
 	private static final SHARE_MEDIA SINA = SHARE_MEDIA.SINA;
 	private final Context ctx = RuntimeEnvironment.getApplication();

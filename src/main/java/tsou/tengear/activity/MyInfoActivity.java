@@ -114,8 +114,8 @@ public class MyInfoActivity extends Activity implements View.OnClickListener, Vi
         // 返回按钮
         title_back_img = findViewById(R.id.header_btn_back);
         title_back_img.setOnClickListener(this);
-        TextView title_title_text = findViewById(R.id.header_title);
-        title_title_text.setText(getResources().getString(R.string.my_material));
+        TextView headerTitle = findViewById(R.id.header_title);
+        headerTitle.setText(getResources().getString(R.string.my_material));
         // 完成按钮
         btnEditSave = findViewById(R.id.header_btn_extra);
         btnEditSave.setVisibility(View.VISIBLE);
@@ -376,15 +376,15 @@ public class MyInfoActivity extends Activity implements View.OnClickListener, Vi
         }else if(requestCode==MEDIA_IMAGE_REQUEST_CODE){
             if(data!=null){
                 Uri imageUri=data.getData();
-                Intent mainIntent=getCropImageIntent(imageUri);
-                startActivityForResult(mainIntent,MEDIA_CROP_REQUEST_CODE);
+                Intent cropIntent=getCropImageIntent(imageUri);
+                startActivityForResult(cropIntent,MEDIA_CROP_REQUEST_CODE);
             }
         }else if(requestCode==MEDIA_CAMERA_REQUEST_CODE){
             // No data is read here because the photo was written to imageFilePath. A cancelled
             // camera took none, so the empty entry inserted for it is removed.
             if(resultCode==RESULT_OK){
-                Intent mainIntent=getCropImageIntent(imageFilePath);
-                startActivityForResult(mainIntent,MEDIA_CROP_REQUEST_CODE);
+                Intent cropIntent=getCropImageIntent(imageFilePath);
+                startActivityForResult(cropIntent,MEDIA_CROP_REQUEST_CODE);
             }else{
                 getContentResolver().delete(imageFilePath, null, null);
             }
